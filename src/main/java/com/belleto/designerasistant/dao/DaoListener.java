@@ -1,0 +1,7 @@
+package com.belleto.designerasistant.dao;
+
+public interface DaoListener {
+
+	public void callBack(String json, String type, String status);
+
+}

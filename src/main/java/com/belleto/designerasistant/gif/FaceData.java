@@ -1,0 +1,4 @@
+package com.belleto.designerasistant.gif;
+
+public class FaceData {
+}

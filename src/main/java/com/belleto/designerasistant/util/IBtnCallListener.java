@@ -1,0 +1,5 @@
+package com.belleto.designerasistant.util;
+
+public interface IBtnCallListener {
+    public void transfermMessage(String message);
+}
