@@ -1,0 +1,6 @@
+// Plain stand-in for the Baidu Location SDK's BDLocationListener: receives position fixes.
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,20 @@
+// Plain stand-in for the Baidu Location SDK's LocationClientOption: the settings a LocationClient keeps.
+package com.baidu.location;
+
+public class LocationClientOption {
+	private boolean openGps;
+	private String coorType;
+	private int scanSpan;
+
+	public void setOpenGps(boolean openGps) {
+		this.openGps = openGps;
+	}
+
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for the Weibo SDK's SendMultiMessageToWeiboRequest: shares a multi-part message.
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest extends BaseRequest {
+	public WeiboMultiMessage multiMessage;
+}

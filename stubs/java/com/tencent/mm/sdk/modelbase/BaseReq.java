@@ -1,0 +1,8 @@
+// Plain stand-in for the WeChat SDK's BaseReq: a request to or from WeChat.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+	public String transaction;
+
+	public abstract int getType();
+}
