@@ -29,7 +29,7 @@ public class BaseActivity extends Activity {
 
                         XmppUtils.login(BaseActivity.this.getLocalClassName(),
                                 BaseActivity.this.getSharedPreferences("basic_data", Context.MODE_PRIVATE).getString("userId", ""),
-                                "XMPP_PASSWORD", BaseActivity.this);
+                                com.belleto.designerasistant.xmpp.CommonData.LOGIN_PASSWORD, BaseActivity.this);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -38,7 +38,7 @@ public class BaseWithWriteActivity extends Activity {
 
                         XmppUtils.login(BaseWithWriteActivity.this.getLocalClassName(),
                                 BaseWithWriteActivity.this.getSharedPreferences("basic_data", Context.MODE_PRIVATE).getString("userId", ""),
-                                "XMPP_PASSWORD", BaseWithWriteActivity.this);
+                                com.belleto.designerasistant.xmpp.CommonData.LOGIN_PASSWORD, BaseWithWriteActivity.this);
 
                     } catch (Exception e) {
                         e.printStackTrace();

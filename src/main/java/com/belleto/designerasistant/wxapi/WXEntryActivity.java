@@ -390,7 +390,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Dao
     {
         boolean iSsuccess=false;
         try {
-            XmppUtils.login( getLocalClassName(), username,"YOUR_XMPP_PASSWORD",this);
+            XmppUtils.login( getLocalClassName(), username,com.belleto.designerasistant.xmpp.CommonData.LOGIN_PASSWORD,this);
             iSsuccess=true;
         }catch(XMPPException e){
             XmppUtils.closeConnection();

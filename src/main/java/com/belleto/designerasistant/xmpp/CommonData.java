@@ -6,7 +6,7 @@ package com.belleto.designerasistant.xmpp;
 public class CommonData {
 	
 	//服务器IP
-	public static String SERVER_IP = "203.0.113.10";
+	public static String SERVER_IP = System.getProperty("xmpp.server.ip", "203.0.113.10");
 	
 	//服务端名字
 	public static String SERVER_NAME = "localhost.localdomain";

@@ -59,7 +59,7 @@ public class RecieveService extends Service {
 		Log.i("启动", "-----------------------------------------------");
 		SharedPreferences share = getSharedPreferences("basic_data", 0);
 		final String accounts = share.getString("userId", "") + "@" + CommonData.SERVER_NAME;
-		PWD = "<login-password>";
+		PWD = CommonData.LOGIN_PASSWORD;
 		USERNAME = accounts;
 		try {
 			// An authenticated connection is reused directly; otherwise login runs on a new
@@ -70,7 +70,7 @@ public class RecieveService extends Service {
 						try {
 							// The chat listener is added only after login returns; a failed login
 							// is only logged and leaves no listener registered.
-							XmppUtils.login(RecieveService.class.getName(), accounts, "<login-password>", RecieveService.this);
+							XmppUtils.login(RecieveService.class.getName(), accounts, CommonData.LOGIN_PASSWORD, RecieveService.this);
 							ChatManager chatManager = XmppUtils.getConnection().getChatManager();
 							MyChatManagerListener listener = new MyChatManagerListener();
 							chatManager.addChatListener(listener);

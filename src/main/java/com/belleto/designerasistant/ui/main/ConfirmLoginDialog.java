@@ -90,7 +90,7 @@ public class ConfirmLoginDialog extends Activity {
 		boolean flag = false;
 		try {	
 			//登录openfire
-			XmppUtils.login(getLocalClassName(), username, "YOUR_XMPP_PASSWORD", this);
+			XmppUtils.login(getLocalClassName(), username, com.belleto.designerasistant.xmpp.CommonData.LOGIN_PASSWORD, this);
 			flag = true;
 		} 
 		catch (XMPPException e) {
