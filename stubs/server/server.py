@@ -78,6 +78,19 @@ def new_id(table):
     return str(max([int(r["id"]) for r in S[table] if str(r.get("id", "")).isdigit()] + [0]) + 1)
 
 
+def seconds(text):
+    """Epoch seconds of a date text ("yyyy-MM-dd", optionally with " HH:mm[:ss]") or of digits; else None."""
+    text = (text or "").strip()
+    if text.isdigit():
+        return int(text)
+    for fmt in ("%Y-%m-%d %H:%M:%S", "%Y-%m-%d %H:%M", "%Y-%m-%d"):
+        try:
+            return int(time.mktime(time.strptime(text, fmt)))
+        except ValueError:
+            pass
+    return None
+
+
 def page(items, req, per=10):
     """The slice of items named by the request's p (from 1) and numPerPage."""
     p, n = max(1, int(req.get("p") or 1)), max(1, int(req.get("numPerPage") or per))

@@ -15,7 +15,8 @@ http_ports = { 5380 }
 http_interfaces = { "127.0.0.1" }
 https_ports = { }
 
-modules_enabled = { "roster", "saslauth", "legacyauth", "disco", "ping", "posix", "webpresence" }
+plugin_paths = { ENV_STUBS_TARGET .. "/../../stubs/xmpp" }
+modules_enabled = { "roster", "saslauth", "legacyauth", "disco", "ping", "posix", "webpresence", "openfire_conflict" }
 modules_disabled = { "s2s" }
 
 authentication = "internal_plain"

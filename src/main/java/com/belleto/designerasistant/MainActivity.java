@@ -325,6 +325,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 						headerPath = obj.getString("thumb");
 					}
 					imageLoader.displayImage("file://" + remark,headerView,options);
+					save();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

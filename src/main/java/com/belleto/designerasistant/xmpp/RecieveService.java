@@ -119,7 +119,7 @@ public class RecieveService extends Service {
 				// The message counts as read, and goes to the single-chat broadcast, only if the
 				// single-chat screen is on top and its current partner is this sender; otherwise
 				// it is stored unread and a notification is shown.
-				if (ActivityUtil.isTopActivity(RecieveService.this, "com.belleto.designerasistant.activity.chat.SigleChatActivity")
+				if (ActivityUtil.isTopActivity(RecieveService.this, "com.belleto.designerasistant.ui.chat.SigleChatActivity")
 						&& msg.getData().getString("from").equals(share.getString("CurrentSigleChat", ""))) {
 					// 判断当前界面是否是和发送者聊天
 					cme = new ChatMsgEntity(msg.getData().getString("from"), share.getString("realName", ""), SystemMethod.getCurrentDateTime(), msg.getData().getString(
@@ -192,7 +192,7 @@ public class RecieveService extends Service {
 		Intent intent = new Intent(this, com.belleto.designerasistant.ui.chat.ChatUserListActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_FLAG, intent, NOTIFICATION_FLAG);
 
-		myNotify.setLatestEventInfo(this, "施工助手", "您有新消息了!", contentIntent);
+		myNotify = Notification.Builder.recoverBuilder(this, myNotify).setContentTitle("施工助手").setContentText("您有新消息了!").setContentIntent(contentIntent).build();
 		myNotify.contentIntent = contentIntent;
 		// A fixed id means each new message replaces the previous notification instead of adding
 		// another.

@@ -78,16 +78,16 @@ public class ConsumerOrderDairyItemAdapter extends BaseAdapter implements DaoLis
 		}
 		
 		holder.contentText.setText(getItem(position).getContent());
-		// The formatted time must be at least 6 characters. Characters 0–3 are shown small on a
-		// shaded background, characters 6 onward are bold on the next line, and characters 4–5 are
-		// not shown.
+		// The formatted time must be at least 6 characters. The year (characters 0–3) is shown
+		// small on a shaded background, and the month and day after the separator (characters 5
+		// onward) bold on the next line.
 		String time = SystemMethod.getDate2(getItem(position).getCreate_datetime());
 		SpannableString spanText = new SpannableString(" "+time.substring(0, 4)+" ");
 		spanText.setSpan(new BackgroundColorSpan(Color.parseColor("#11000000")), 0, spanText.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		spanText.setSpan(new RelativeSizeSpan(0.8f), 0, spanText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		holder.timeText.setText(spanText);
-		SpannableString spanText1 = new SpannableString("\n"+time.substring(6));
+		SpannableString spanText1 = new SpannableString("\n"+time.substring(5));
 		spanText1.setSpan(new StyleSpan(Typeface.BOLD), 0, spanText1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		holder.timeText.append(spanText1);
 		

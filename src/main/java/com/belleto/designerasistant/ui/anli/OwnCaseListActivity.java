@@ -53,6 +53,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.lang.reflect.Type;
@@ -243,7 +244,8 @@ public class OwnCaseListActivity extends BaseActivity implements DaoListener, Vi
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Every edit sends a new request using the current page and tab.
+				// Every edit searches again from page 1 of the current tab.
+				currentPage = 1;
 				freshView();
 			}
 		});
@@ -317,6 +319,7 @@ public class OwnCaseListActivity extends BaseActivity implements DaoListener, Vi
 			searchEdit.setVisibility(View.GONE);
 			searchBtn.setVisibility(View.VISIBLE);
 			cancelBtn.setVisibility(View.GONE);
+			currentPage = 1;
 			freshView();
 			break;
 			
@@ -461,6 +464,10 @@ public class OwnCaseListActivity extends BaseActivity implements DaoListener, Vi
 		imageUrls.add("http://imgcache.qq.com/qzone/space_item/pre/0/66768.gif");
 		params.putStringArrayList("imageUrl", imageUrls);
 		final OwnCaseListActivity activity = OwnCaseListActivity.this;
+		// 自动登录时未经过登录页，QQ实例还未创建
+		if (WXEntryActivity.mTencent == null) {
+			WXEntryActivity.mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+		}
 		new Thread(new Runnable() {
 			
 			@Override

@@ -46,7 +46,7 @@ public class ReportDetailListActivity extends BaseActivity implements DaoListene
 	private TextView totalText, typeName, titleText;
 	private List<Map<String, String>> list;
 	private ReportDetailItemAdapter adapter;
-	private List<ConsumerBean> consumerBeans;
+	private List<ConsumerBean> consumerBeans = new ArrayList<ConsumerBean>();
 	private int currentPage = 1;
 	private LinearLayout mainView;
 	private PullToRefreshListView listView;
@@ -171,9 +171,11 @@ public class ReportDetailListActivity extends BaseActivity implements DaoListene
 	public void callBack(String backMsg, String type, String remark) {
 		try {
 			if ("AMOUNT_LIST".equals(type)) {
-				// Page 1 replaces the list, and later pages append to it.
+				// Page 1 replaces the list, and later pages append to it; the beans behind the
+				// rows follow the same way, so a row's position indexes its own customer.
 				if (currentPage == 1) {
 					list.clear();
+					consumerBeans.clear();
 					adapter.notifyDataSetChanged();
 				}
 				JSONObject json = new JSONObject(backMsg);
@@ -185,8 +187,8 @@ public class ReportDetailListActivity extends BaseActivity implements DaoListene
 						Type listType = new TypeToken<List<ConsumerBean>>() {
 						}.getType();
 						Gson gson = new Gson();
-						consumerBeans = gson.fromJson(json.getJSONObject("anountlist").getJSONArray("list").toString(),
-								listType);
+						consumerBeans.addAll(gson.<List<ConsumerBean>>fromJson(json.getJSONObject("anountlist").getJSONArray("list").toString(),
+								listType));
 					}
 					JSONArray array = json.getJSONObject("anountlist").getJSONArray("list");
 					if (array.length() > 0) {

@@ -113,7 +113,7 @@ public class SigleChatActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 
-		singleChat = cm.createChat(pUSERID + "@" + CommonData.SERVER_IP, null);
+		singleChat = cm.createChat(pUSERID + "@" + CommonData.SERVER_NAME, null);
 
 		IntentFilter _if = new IntentFilter();
 		_if.addAction("com.belleto.designerasistant.message.singlebroadcast");

@@ -57,11 +57,13 @@ public class ConsumerTypeActivity extends BaseActivity implements View.OnClickLi
 	
 	public void init(){
 		titleText.setText("客户类型");
-		// Pre-checks the current type. Only types 1 and 3 have a check mark, and the default -1
-		// shows none.
-		if(this.getIntent().getIntExtra("type", -1)==1)
+		// Pre-checks the current type. Only types 1 and 3 have a check mark, and none shows when
+		// the extra is absent. ConsumerAddActivity puts the type as an int, the detail screen and
+		// the list as a String, so both forms are read.
+		String type=getIntent().getExtras()==null?null:String.valueOf(getIntent().getExtras().get("type"));
+		if("1".equals(type))
 			rightImage1.setVisibility(View.VISIBLE);
-		else if(this.getIntent().getIntExtra("type", -1)==3)
+		else if("3".equals(type))
 			rightImage3.setVisibility(View.VISIBLE);
 		type1Lay.setOnClickListener(this);
 		type2Lay.setOnClickListener(this);

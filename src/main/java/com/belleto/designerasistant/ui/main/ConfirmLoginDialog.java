@@ -34,6 +34,8 @@ public class ConfirmLoginDialog extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.confirm_login_dialog);
 		share = getSharedPreferences("basic_data", Context.MODE_PRIVATE);
+		username = share.getString("userId", null);
+		password = com.belleto.designerasistant.xmpp.CommonData.LOGIN_PASSWORD;
 		
 	}
 

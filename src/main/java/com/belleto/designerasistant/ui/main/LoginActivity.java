@@ -59,6 +59,7 @@ public class LoginActivity extends Activity implements DaoListener{
 		mobileEdit = (EditText) findViewById(R.id.mobile);
 		pwdEdit = (EditText) findViewById(R.id.password);
 		forgotLabel = (TextView) findViewById(R.id.forgot_label);
+		findViewById(R.id.third_login).setVisibility(View.GONE); //三方登录只在WXEntryActivity处理
 		
 		forgotLabel.setText("忘记密码？    ");
 		

@@ -646,7 +646,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 										responseInfo.result.delete();
 									}
 									ToastUtil.showCustomToast(mContext, "下载失败！");
-									notification.setLatestEventInfo(SettingActivity.this, "施工助手", "下载失败", pendingIntent);
+									notification = new Notification.Builder(SettingActivity.this).setSmallIcon(R.drawable.icon_logo).setContentTitle("施工助手").setContentText("下载失败").setContentIntent(pendingIntent).build();
 									notificationManager.notify(notification_id, notification);
 									return;
 								}
@@ -657,8 +657,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								// MainActivity, so tapping the notification opens the package
 								// installer. On failure, the earlier intent is kept.
 								pendingIntent = PendingIntent.getActivity(SettingActivity.this, 0, intent, 0);
-								notification.setLatestEventInfo(SettingActivity.this, "施工助手", "下载成功，点击安装",
-												pendingIntent);
+								notification = new Notification.Builder(SettingActivity.this).setSmallIcon(R.drawable.icon_logo).setContentTitle("施工助手").setContentText("下载成功，点击安装").setContentIntent(pendingIntent).build();
 								notificationManager.notify(notification_id, notification);
 							}
 
@@ -667,7 +666,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								ToastUtil.showCustomToast(mContext, "下载失败！");
 								customDialog.dismiss();
 								LogUtils.i(msg);
-								notification.setLatestEventInfo(SettingActivity.this, "施工助手", "下载失败", pendingIntent);
+								notification = new Notification.Builder(SettingActivity.this).setSmallIcon(R.drawable.icon_logo).setContentTitle("施工助手").setContentText("下载失败").setContentIntent(pendingIntent).build();
 								notificationManager.notify(notification_id, notification);
 							}
 						});

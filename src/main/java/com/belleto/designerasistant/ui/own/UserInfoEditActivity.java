@@ -205,8 +205,7 @@ public class UserInfoEditActivity extends Activity implements OnGetGeoCoderResul
 					public void onClick(View v) {
 						Intent intent = new Intent(UserInfoEditActivity.this,
 								UserSignActivity.class);
-						intent.putExtra("sign", signText.getText().toString()
-								.substring(5));
+						intent.putExtra("sign", sign);
 						startActivityForResult(intent, 1);
 					}
 				});
@@ -395,6 +394,8 @@ public class UserInfoEditActivity extends Activity implements OnGetGeoCoderResul
 							signText.append(spanText);
 							addressText.setText(jo.getString("town_name")
 									+ " " + jo.getString("zoom_name"));
+							selectedAreaId = jo.getString("town_id");
+							selectedZoomId = jo.getString("zoom_id");
 							headerPath = jo.getString("avatar");
 							if (!"".equals(headerPath)) {
 								imageLoader.displayImage(
@@ -505,6 +506,7 @@ public class UserInfoEditActivity extends Activity implements OnGetGeoCoderResul
 										UserInfoEditActivity.this.headerPath);
 								editor.putString("signature",
 										UserInfoEditActivity.this.sign);
+								editor.putString("nickName", nickNameEdit.getText().toString());
 								editor.commit();
 								finish();
 							} else {

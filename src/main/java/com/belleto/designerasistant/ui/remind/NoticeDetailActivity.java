@@ -307,6 +307,10 @@ public class NoticeDetailActivity extends BaseActivity implements OnClickListene
 				String status = data.getString("status");
 				if("200".equals(status)){
 					ToastUtil.showCustomToast(mContext, "删除成功！");
+					NoticeBean nb = DBUtil.getInstance(mContext).getNoticeAlarmByID(noticeBean.getId());
+					if(nb!=null){
+						removeClockAlarm(nb);
+					}
 					finish();
 				}else{
 					ToastUtil.showCustomToast(mContext, "删除失败！");

@@ -67,6 +67,7 @@ public class NoticeListActivity extends BaseActivity implements DaoListener{
 		super.onResume();
 		// Runs every time the screen comes back to the front, so the list and the history count
 		// reload after adding or viewing a notice.
+		currentPage = 1;
 		getDataList(null,null,null,Integer.toString(currentPage));
 		RemindDao.getNoticeHistoryCount(share.getString("userId", ""), SystemMethod.getCurrentDateTime(), this, this);
 	}

@@ -1,0 +1,30 @@
+package com.belleto.designerasistant.api;
+
+import android.content.Context;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.net.WeiboParameters;
+
+/**
+ * 微博开放接口的基类：带上授权令牌，异步发出请求
+ */
+public abstract class AbsOpenAPI {
+	protected Context mContext;
+	protected String mAppKey;
+	protected Oauth2AccessToken mAccessToken;
+
+	public AbsOpenAPI(Context context, String appKey, Oauth2AccessToken accessToken) {
+		mContext = context;
+		mAppKey = appKey;
+		mAccessToken = accessToken;
+	}
+
+	protected void requestAsync(String url, WeiboParameters params, String httpMethod, RequestListener listener) {
+		if (mAccessToken != null) {
+			params.put("access_token", mAccessToken.getToken());
+		}
+		new AsyncWeiboRunner(mContext).requestAsync(url, params, httpMethod, listener);
+	}
+}
