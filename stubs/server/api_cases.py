@@ -3,14 +3,9 @@ case pickers read (Home/Basic spaces, styles, shades; Home/Province towns, resid
 
 A case made by initAdd is a draft (status "0") until editCase saves it, which sends it to review (status "1");
 "2" is approved, "-1" refused. Gallery rows: type "1" render, "2" construction, "3" floor plan."""
-from server import route, S, find, rows, new_id, page, now
+from server import route, S, find, rows, new_id, page, now, name_of, id_names
 
 GALLERY_KEYS = {"1": "_render", "2": "_construction", "3": "_apartment"}
-
-
-def name_of(table, id, field="name"):
-    row = find(table, id=id) if id else None
-    return row[field] if row else ""
 
 
 def case_row(c):
@@ -105,28 +100,9 @@ def delete_cases(req):
     return {"status": "200"}
 
 
-def id_names(table, **match):
-    return [{"id": r["id"], "name": r["name"]} for r in rows(table, **match)]
-
-
-@route("Home/Basic/getSpaces")
-def spaces(req):
-    return id_names("spaces")
-
-
-@route("Home/Basic/getStyles")
-def styles(req):
-    return id_names("styles")
-
-
-@route("Home/Basic/getShades")
-def shades(req):
-    return id_names("shades")
-
-
-@route("Home/Province/getTownList")
-def towns(req):
-    return id_names("towns")
+for key, table in (("Home/Basic/getSpaces", "spaces"), ("Home/Basic/getStyles", "styles"),
+                   ("Home/Basic/getShades", "shades"), ("Home/Province/getTownList", "towns")):
+    route(key)(lambda req, table=table: id_names(table))
 
 
 @route("Home/Province/getResidentialList")

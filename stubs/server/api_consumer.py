@@ -12,7 +12,6 @@ REQUIRED = ("name", "mobile", "sex", "develop_time", "type", "sign_possibility",
 FAIL = {"status": "300", "data": "参数错误"}
 
 
-
 def number(text):
     try:
         return float(text)
@@ -187,16 +186,17 @@ def remind(req, log):
     return int(old["id"])
 
 
+def log_error(req):
+    return not req.get("content").strip() or (req.get("remind") == "1" and seconds(req.get("remind_time")) is None)
+
+
 def log_reply(req, log):
-    if req.get("remind") == "1" and seconds(req.get("remind_time")) is None:
-        return {"status": "300", "data": "提醒时间错误"}
     return {"status": "200", "data": {"id": log["id"], "remind_id": remind(req, log)}}
 
 
 @route("CRM/CRM/addCustomerLog")
 def add_log(req):
-    if not customer(req, "customer_id") or not req.get("content").strip() or (
-            req.get("remind") == "1" and seconds(req.get("remind_time")) is None):
+    if not customer(req, "customer_id") or log_error(req):
         return FAIL
     log = {"id": new_id("customer_logs"), "uid": req.get("uid"), "customer_id": req.get("customer_id"),
            "content": req.get("content"), "create_datetime": str(now())}
@@ -207,8 +207,7 @@ def add_log(req):
 @route("CRM/CRM/editCustomerLog")
 def edit_log(req):
     log = find("customer_logs", id=req.get("id"), uid=req.get("uid"))
-    if not log or not req.get("content").strip() or (
-            req.get("remind") == "1" and seconds(req.get("remind_time")) is None):
+    if not log or log_error(req):
         return FAIL
     log["content"] = req.get("content")
     return log_reply(req, log)

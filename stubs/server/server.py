@@ -16,7 +16,8 @@ Endpoints live in the api_*.py files beside this one, loaded at start. Adding on
 
 req.params merges the query, the form or multipart fields, and ThinkPHP pairs after the action
 (".../detail/id/5" gives id=5); req.files maps a multipart field to (file name, bytes). Helpers: rows/find
-(rows of a table by equal fields), new_id (next numeric id), page (slice by p and numPerPage), store_file.
+(rows of a table by equal fields), name_of, id_names, new_id (next numeric id), page (slice by p and numPerPage),
+store_file. A GET with a Range header gets the bytes asked for (206).
 Handlers run one at a time under a lock, so they may change S freely. GETs that match no route serve the
 files in FILES (seeded images and uploads) by path, on every host.
 Environment: STUBS_DIR (certificate, trust store; default target/stubs), PROSODY_HTTP (mod_webpresence port).
@@ -89,6 +90,15 @@ def seconds(text):
         except ValueError:
             pass
     return None
+
+
+def name_of(table, id, field="name"):
+    row = find(table, id=id) if id else None
+    return row[field] if row else ""
+
+
+def id_names(table, **match):
+    return [{"id": r["id"], "name": r["name"]} for r in rows(table, **match)]
 
 
 def page(items, req, per=10):
@@ -206,9 +216,18 @@ class Handler(BaseHTTPRequestHandler):
             data, ctype, status = out.encode(), out.ctype, 200
         else:
             data, ctype, status = json.dumps(out, ensure_ascii=False).encode(), "application/json; charset=utf-8", 200
+        headers = {"Content-Type": ctype, "Accept-Ranges": "bytes"}
+        m = re.match(r"bytes=(\d+)-(\d*)$", self.headers.get("Range", ""))
+        if m and status == 200:   # a resumed download: the bytes from the Range's first on
+            first, last = int(m.group(1)), min(int(m.group(2) or len(data) - 1), len(data) - 1)
+            if first >= len(data):
+                status, headers["Content-Range"], data = 416, "bytes */%d" % len(data), b""
+            else:
+                status, headers["Content-Range"] = 206, "bytes %d-%d/%d" % (first, last, len(data))
+                data = data[first:last + 1]
         self.send_response(status)
-        self.send_header("Content-Type", ctype)
-        self.send_header("Content-Length", str(len(data)))
+        for k, v in dict(headers, **{"Content-Length": str(len(data))}).items():
+            self.send_header(k, v)
         self.end_headers()
         self.wfile.write(data)
 

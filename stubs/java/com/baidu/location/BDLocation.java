@@ -5,34 +5,27 @@ public class BDLocation {
 	public static final int TypeGpsLocation = 61;
 	public static final int TypeNetWorkLocation = 161;
 
-	private String time;
-	private int locType;
-	private String addrStr;
-	private float radius;
-	private double latitude;
-	private double longitude;
-
 	public String getTime() {
-		return time;
+		return null;
 	}
 
 	public int getLocType() {
-		return locType;
+		return 0;
 	}
 
 	public String getAddrStr() {
-		return addrStr;
+		return null;
 	}
 
 	public float getRadius() {
-		return radius;
+		return 0;
 	}
 
 	public double getLatitude() {
-		return latitude;
+		return 0;
 	}
 
 	public double getLongitude() {
-		return longitude;
+		return 0;
 	}
 }

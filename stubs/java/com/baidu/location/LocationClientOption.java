@@ -1,20 +1,14 @@
-// Plain stand-in for the Baidu Location SDK's LocationClientOption: the settings a LocationClient keeps.
+// Plain stand-in for the Baidu Location SDK's LocationClientOption: the settings of a LocationClient, which has
+// no location service to apply them to.
 package com.baidu.location;
 
 public class LocationClientOption {
-	private boolean openGps;
-	private String coorType;
-	private int scanSpan;
-
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 }

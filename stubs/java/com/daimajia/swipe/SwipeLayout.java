@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.daimajia.swipe.SwipeLayout of daimajia's AndroidSwipeLayout 1.2.x, which no registry here
  * serves: own code, only the members the app calls. A FrameLayout whose last child (the surface view) slides
- * sideways under the finger to reveal the bottom view handed to addDrag; let go past half the bottom view's
- * width it stays open, else it slides back, and close() shuts it.
+ * left under the finger to reveal the bottom view handed to addDrag, which slides in beside it at the right
+ * edge (PullOut); let go past half the bottom view's width it stays open, else it slides back, and close()
+ * shuts it.
  */
 package com.daimajia.swipe;
 
@@ -15,27 +16,19 @@ import android.widget.FrameLayout;
 
 public class SwipeLayout extends FrameLayout {
 
-	/** PullOut: the bottom view slides in with the surface; LayDown: it lies still under the surface. */
 	public enum ShowMode {
-		LayDown, PullOut
+		PullOut
 	}
 
-	/** The edge the bottom view sits at; the surface slides away from it. */
 	public enum DragEdge {
-		Left, Right
+		Right
 	}
 
-	private ShowMode showMode = ShowMode.PullOut;
-	private DragEdge dragEdge = DragEdge.Right;
 	private View bottomView;
 	private final int touchSlop;
 	private float downX;
 	private float startOffset;
 	private boolean dragging;
-
-	public SwipeLayout(Context context) {
-		this(context, null);
-	}
 
 	public SwipeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -43,12 +36,9 @@ public class SwipeLayout extends FrameLayout {
 	}
 
 	public void setShowMode(ShowMode mode) {
-		showMode = mode;
-		slideTo(getSurfaceView().getTranslationX());
 	}
 
 	public void addDrag(DragEdge edge, View bottom) {
-		dragEdge = edge;
 		bottomView = bottom;
 		slideTo(0);
 	}
@@ -61,12 +51,11 @@ public class SwipeLayout extends FrameLayout {
 		slideTo(0);
 	}
 
-	/** Moves the surface to x (0 is shut) and, in PullOut mode, the bottom view along beside it. */
+	/** Moves the surface to x (0 is shut, -width of the bottom view open) and the bottom view along beside it. */
 	private void slideTo(float x) {
 		getSurfaceView().setTranslationX(x);
 		if (bottomView != null) {
-			float beside = (dragEdge == DragEdge.Right ? bottomView.getWidth() : -bottomView.getWidth()) + x;
-			bottomView.setTranslationX(showMode == ShowMode.PullOut ? beside : 0);
+			bottomView.setTranslationX(bottomView.getWidth() + x);
 		}
 	}
 
@@ -100,8 +89,7 @@ public class SwipeLayout extends FrameLayout {
 			return super.onTouchEvent(ev);
 		}
 		float width = bottomView.getWidth();
-		float x = startOffset + ev.getX() - downX;
-		x = dragEdge == DragEdge.Right ? Math.max(-width, Math.min(0, x)) : Math.max(0, Math.min(width, x));
+		float x = Math.max(-width, Math.min(0, startOffset + ev.getX() - downX));
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = ev.getX();
@@ -113,7 +101,7 @@ public class SwipeLayout extends FrameLayout {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			dragging = false;
-			slideTo(Math.abs(x) > width / 2 ? (dragEdge == DragEdge.Right ? -width : width) : 0);
+			slideTo(x < -width / 2 ? -width : 0);
 			break;
 		}
 		return true;

@@ -1,8 +1,8 @@
 // Stand-in (small working replacement) for xUtils 2, written for this project: stores entity objects in the app's
-// SQLite database file "xUtils.db". A table is named by @Table (else the class name); its columns
-// are the entity's non-static, non-transient fields of type String, int, long, boolean, double,
-// float, Date or an enum, superclass fields included, named by @Column (else the field name). The key
-// is the @Id field, else the field "id"; an int/long key is auto-increment and written back by save.
+// SQLite database file "xUtils.db". A table is named by @Table; its columns are the entity's non-static fields
+// of type String, int, long, boolean or an enum, superclass fields included, but not @Transient ones, named by
+// @Column (else the field name). The key is the @Id field, else the field "id"; an int/long key is
+// auto-increment and written back by save. Each statement commits on its own.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -27,14 +27,12 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class DbUtils {
 	private final SQLiteDatabase db;
-	private boolean allowTransaction;
 	private boolean debug;
 
 	// the columns of an entity class
@@ -53,8 +51,8 @@ public class DbUtils {
 		return new DbUtils(context.openOrCreateDatabase("xUtils.db", Context.MODE_PRIVATE, null));
 	}
 
+	// each statement is a transaction of its own
 	public void configAllowTransaction(boolean allowTransaction) {
-		this.allowTransaction = allowTransaction;
 	}
 
 	public void configDebug(boolean debug) {
@@ -75,8 +73,7 @@ public class DbUtils {
 		List<String> columns = new ArrayList<>();
 		for (Map.Entry<String, Field> c : e.columns.entrySet()) {
 			Class<?> t = c.getValue().getType();
-			String type = t == String.class || t.isEnum() ? "TEXT" : t == double.class || t == Double.class
-					|| t == float.class || t == Float.class ? "REAL" : "INTEGER";
+			String type = t == String.class || t.isEnum() ? "TEXT" : "INTEGER";
 			columns.add(q(c.getKey()) + " " + type
 					+ (!c.getKey().equals(e.key) ? "" : e.autoKey ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY"));
 		}
@@ -100,14 +97,14 @@ public class DbUtils {
 		long rowId = exec(new SqlInfo(sql, values.toArray()), true);
 		if (e.autoKey && !names.contains(q(e.key))) {
 			Field key = e.columns.get(e.key);
-			set(entity, key, key.getType() == int.class || key.getType() == Integer.class ? (Object) (int) rowId : rowId);
+			set(entity, key, key.getType() == int.class ? (Object) (int) rowId : rowId);
 		}
 	}
 
 	public void delete(Object entity) throws DbException {
 		Entity e = entity(entity.getClass());
 		if (tableIsExist(entity.getClass())) {
-			exec(new SqlInfo("DELETE FROM " + q(e.table) + " WHERE " + q(key(e)) + "=?", get(entity, e.columns.get(e.key))), false);
+			exec(new SqlInfo("DELETE FROM " + q(e.table) + " WHERE " + q(e.key) + "=?", get(entity, e.columns.get(e.key))), false);
 		}
 	}
 
@@ -129,7 +126,7 @@ public class DbUtils {
 		List<String> names = new ArrayList<>();
 		List<Object> values = new ArrayList<>();
 		for (String column : e.columns.keySet()) {
-			if (!column.equals(key(e)) && (updateColumnNames.length == 0 || Arrays.asList(updateColumnNames).contains(column))) {
+			if (!column.equals(e.key) && (updateColumnNames.length == 0 || Arrays.asList(updateColumnNames).contains(column))) {
 				names.add(q(column) + "=?");
 				values.add(get(entity, e.columns.get(column)));
 			}
@@ -196,18 +193,12 @@ public class DbUtils {
 	private static Object read(Cursor c, int i, Class<?> t) {
 		if (t == String.class) {
 			return c.getString(i);
-		} else if (t == int.class || t == Integer.class) {
+		} else if (t == int.class) {
 			return c.getInt(i);
-		} else if (t == long.class || t == Long.class) {
+		} else if (t == long.class) {
 			return c.getLong(i);
-		} else if (t == boolean.class || t == Boolean.class) {
+		} else if (t == boolean.class) {
 			return c.getInt(i) != 0;
-		} else if (t == double.class || t == Double.class) {
-			return c.getDouble(i);
-		} else if (t == float.class || t == Float.class) {
-			return c.getFloat(i);
-		} else if (t == Date.class) {
-			return new Date(c.getLong(i));
 		}
 		return Enum.valueOf((Class) t, c.getString(i));
 	}
@@ -221,29 +212,17 @@ public class DbUtils {
 		}
 	}
 
-	// runs a statement (in a transaction when allowed); returns the new row id of an insert
+	// runs a statement; returns the new row id of an insert
 	private long exec(SqlInfo info, boolean insert) throws DbException {
 		log(info.sql);
-		if (allowTransaction) {
-			db.beginTransaction();
-		}
 		try (SQLiteStatement s = compile(info)) {
-			long rowId = 0;
 			if (insert) {
-				rowId = s.executeInsert();
-			} else {
-				s.execute();
+				return s.executeInsert();
 			}
-			if (allowTransaction) {
-				db.setTransactionSuccessful();
-			}
-			return rowId;
+			s.execute();
+			return 0;
 		} catch (SQLException ex) {
 			throw new DbException(ex);
-		} finally {
-			if (allowTransaction) {
-				db.endTransaction();
-			}
 		}
 	}
 
@@ -253,8 +232,6 @@ public class DbUtils {
 			Object v = sqlValue(info.bindArgs[i]);
 			if (v == null) {
 				s.bindNull(i + 1);
-			} else if (v instanceof Double) {
-				s.bindDouble(i + 1, (Double) v);
 			} else if (v instanceof Long) {
 				s.bindLong(i + 1, (Long) v);
 			} else {
@@ -264,14 +241,10 @@ public class DbUtils {
 		return s;
 	}
 
-	// the SQLite form of a value: Long, Double, String or null
+	// the SQLite form of a value: Long, String or null
 	private static Object sqlValue(Object v) {
 		if (v instanceof Boolean) {
 			return (Boolean) v ? 1L : 0L;
-		} else if (v instanceof Date) {
-			return ((Date) v).getTime();
-		} else if (v instanceof Float || v instanceof Double) {
-			return ((Number) v).doubleValue();
 		} else if (v instanceof Number) {
 			return ((Number) v).longValue();
 		} else if (v instanceof Enum) {
@@ -288,28 +261,18 @@ public class DbUtils {
 
 	private static Entity entity(Class<?> type) {
 		Entity e = new Entity();
-		Table table = null;
-		for (Class<?> c = type; table == null && c != null; c = c.getSuperclass()) {
-			table = c.getAnnotation(Table.class);
-		}
-		e.table = table != null ? table.name() : type.getName().replace('.', '_');
+		e.table = type.getAnnotation(Table.class).name();
 		String idField = null;
 		for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				Class<?> t = f.getType();
-				boolean stored = t == String.class || t.isPrimitive() && t != char.class && t != byte.class && t != short.class
-						|| t == Integer.class || t == Long.class || t == Boolean.class || t == Double.class
-						|| t == Float.class || t == Date.class || t.isEnum();
-				int mod = f.getModifiers();
-				if (!stored || Modifier.isStatic(mod) || Modifier.isTransient(mod) || f.isSynthetic() || f.isAnnotationPresent(Transient.class)) {
+				boolean stored = t == String.class || t == int.class || t == long.class || t == boolean.class || t.isEnum();
+				if (!stored || Modifier.isStatic(f.getModifiers()) || f.isAnnotationPresent(Transient.class)) {
 					continue;
 				}
 				Id id = f.getAnnotation(Id.class);
 				Column column = f.getAnnotation(Column.class);
-				String name = id != null && !id.column().isEmpty() ? id.column() : column != null ? column.column() : f.getName();
-				if (e.columns.containsKey(name)) {
-					continue;
-				}
+				String name = id != null ? id.column() : column != null ? column.column() : f.getName();
 				f.setAccessible(true);
 				e.columns.put(name, f);
 				if (id != null && e.key == null) {
@@ -322,16 +285,9 @@ public class DbUtils {
 		if (e.key == null) {
 			e.key = idField;
 		}
-		Class<?> k = e.key == null ? null : e.columns.get(e.key).getType();
-		e.autoKey = k == int.class || k == Integer.class || k == long.class || k == Long.class;
+		Class<?> k = e.columns.get(e.key).getType();
+		e.autoKey = k == int.class || k == long.class;
 		return e;
-	}
-
-	private static String key(Entity e) throws DbException {
-		if (e.key == null) {
-			throw new DbException(e.table + " has no id");
-		}
-		return e.key;
 	}
 
 	private static Object get(Object entity, Field f) throws DbException {

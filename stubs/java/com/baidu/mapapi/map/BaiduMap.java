@@ -1,5 +1,5 @@
-// Plain stand-in for the Baidu Map SDK's BaiduMap: keeps the map status, the markers, the location layer and the
-// app's listeners, and converts view points to LatLng around the status target (no tiles are drawn).
+// Plain stand-in for the Baidu Map SDK's BaiduMap: keeps the map status, the markers and the app's tap and drag
+// listeners, and converts view points to LatLng around the status target (no tiles or location layer are drawn).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,11 +10,8 @@ import java.util.List;
 public class BaiduMap {
 	private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private boolean myLocationEnabled;
-	private MyLocationData myLocationData;
 	OnMapClickListener mapClickListener;
 	OnMapLongClickListener mapLongClickListener;
-	OnMapDoubleClickListener mapDoubleClickListener;
 	OnMarkerDragListener markerDragListener;
 
 	BaiduMap() {
@@ -37,11 +34,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
@@ -52,8 +47,8 @@ public class BaiduMap {
 		mapLongClickListener = listener;
 	}
 
+	// MapView passes on no double taps.
 	public void setOnMapDoubleClickListener(OnMapDoubleClickListener listener) {
-		mapDoubleClickListener = listener;
 	}
 
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) {

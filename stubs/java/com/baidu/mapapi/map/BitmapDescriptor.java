@@ -1,10 +1,5 @@
-// Plain stand-in for the Baidu Map SDK's BitmapDescriptor: names the drawable a marker shows.
+// Plain stand-in for the Baidu Map SDK's BitmapDescriptor: a marker's icon, which this map does not draw.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }

@@ -1,8 +1,8 @@
-// Plain stand-in for the Baidu Map SDK's BitmapDescriptorFactory: wraps a drawable resource id.
+// Plain stand-in for the Baidu Map SDK's BitmapDescriptorFactory: gives the icon for a drawable resource.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptorFactory {
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId);
+		return new BitmapDescriptor();
 	}
 }

@@ -13,9 +13,6 @@ public class MapStatusUpdate {
 	}
 
 	MapStatus applyTo(MapStatus current) {
-		if (status != null) {
-			return new MapStatus(status.target != null ? status.target : current.target, status.zoom);
-		}
-		return new MapStatus(target, current.zoom);
+		return status != null ? status : new MapStatus(target, current.zoom);
 	}
 }

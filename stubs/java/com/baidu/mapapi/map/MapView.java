@@ -14,10 +14,6 @@ public class MapView extends View {
 	private Marker touchedMarker;
 	private boolean dragging;
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

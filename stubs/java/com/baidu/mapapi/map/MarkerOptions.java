@@ -1,12 +1,11 @@
-// Plain stand-in for the Baidu Map SDK's MarkerOptions: position, icon, z-index and draggability of a marker.
+// Plain stand-in for the Baidu Map SDK's MarkerOptions: position and draggability of a marker (its icon and
+// z-index are not drawn).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 	private LatLng position;
-	private BitmapDescriptor icon;
-	private int zIndex;
 	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
@@ -15,12 +14,10 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 

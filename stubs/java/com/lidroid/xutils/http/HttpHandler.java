@@ -1,5 +1,5 @@
 // Stand-in (small working replacement) for xUtils 2, written for this project: one request running on a background thread
-// over java.net.HttpURLConnection (redirects followed), its callbacks posted to the main thread.
+// over java.net.HttpURLConnection, its callbacks posted to the main thread.
 // stop() aborts it; no callback runs after that.
 package com.lidroid.xutils.http;
 
@@ -155,45 +155,33 @@ public class HttpHandler<T> {
 
 	// a POST when body is not null; a Range from the given offset when it is positive
 	private HttpURLConnection open(String url, byte[] body, String type, long from) throws IOException {
-		for (int hops = 0;; hops++) {
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			conn = c;
-			if (stopped) {
-				throw new IOException("stopped");
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		conn = c;
+		if (stopped) {
+			throw new IOException("stopped");
+		}
+		c.setConnectTimeout(15000);
+		c.setReadTimeout(15000);
+		if (from > 0) {
+			c.setRequestProperty("Range", "bytes=" + from + "-");
+		}
+		if (body != null) {
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			if (type != null) {
+				c.setRequestProperty("Content-Type", type);
 			}
-			c.setInstanceFollowRedirects(false);
-			c.setConnectTimeout(15000);
-			c.setReadTimeout(15000);
-			if (from > 0) {
-				c.setRequestProperty("Range", "bytes=" + from + "-");
-			}
-			if (body != null) {
-				c.setRequestMethod("POST");
-				c.setDoOutput(true);
-				if (type != null) {
-					c.setRequestProperty("Content-Type", type);
+			c.setFixedLengthStreamingMode(body.length);
+			posted = 0;
+			try (OutputStream out = c.getOutputStream()) {
+				for (int n = 0; n < body.length;) {
+					int k = Math.min(8192, body.length - n);
+					out.write(body, n, k);
+					progress(body.length, n += k, true);
 				}
-				c.setFixedLengthStreamingMode(body.length);
-				posted = 0;
-				try (OutputStream out = c.getOutputStream()) {
-					for (int n = 0; n < body.length;) {
-						int k = Math.min(8192, body.length - n);
-						out.write(body, n, k);
-						progress(body.length, n += k, true);
-					}
-				}
-			}
-			int code = c.getResponseCode();
-			String location = c.getHeaderField("Location");
-			if (code < 300 || code > 308 || code == 304 || location == null || hops == 10) {
-				return c;
-			}
-			c.disconnect();
-			url = new URL(new URL(url), location).toString();
-			if (code != 307 && code != 308) {
-				body = null;
 			}
 		}
+		return c;
 	}
 
 	private static void check(HttpURLConnection c) throws IOException, HttpException {

@@ -22,9 +22,7 @@ public abstract class AbsOpenAPI {
 	}
 
 	protected void requestAsync(String url, WeiboParameters params, String httpMethod, RequestListener listener) {
-		if (mAccessToken != null) {
-			params.put("access_token", mAccessToken.getToken());
-		}
+		params.put("access_token", mAccessToken.getToken());
 		new AsyncWeiboRunner(mContext).requestAsync(url, params, httpMethod, listener);
 	}
 }

@@ -28,10 +28,6 @@ public class DragLayout extends FrameLayout {
 	private float downX, downY, startOffset;
 	private final int touchSlop;
 
-	public DragLayout(Context context) {
-		this(context, null);
-	}
-
 	public DragLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -25,10 +25,6 @@ public class FlowRadioGroup extends RadioGroup {
 		}
 	};
 
-	public FlowRadioGroup(Context context) {
-		super(context);
-	}
-
 	public FlowRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

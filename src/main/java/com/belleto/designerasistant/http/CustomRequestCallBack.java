@@ -33,8 +33,6 @@ public class CustomRequestCallBack extends RequestCallBack<String> {
     }
 
     public void closeDialog() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+        loadingDialog.dismiss();
     }
 }

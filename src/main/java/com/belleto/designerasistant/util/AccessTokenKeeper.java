@@ -12,7 +12,7 @@ public class AccessTokenKeeper {
 	private static final String PREFERENCES_NAME = "weibo_token";
 
 	public static void writeAccessToken(Context context, Oauth2AccessToken token) {
-		if (context == null || token == null) {
+		if (token == null) {
 			return;
 		}
 		context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
@@ -24,9 +24,6 @@ public class AccessTokenKeeper {
 	}
 
 	public static Oauth2AccessToken readAccessToken(Context context) {
-		if (context == null) {
-			return null;
-		}
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		Oauth2AccessToken token = new Oauth2AccessToken();
 		token.setUid(pref.getString("uid", ""));
@@ -37,9 +34,6 @@ public class AccessTokenKeeper {
 	}
 
 	public static void clear(Context context) {
-		if (context == null) {
-			return;
-		}
 		context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().clear().commit();
 	}
 }

@@ -31,10 +31,6 @@ public class WheelView extends View {
 	private float lastY;
 	private boolean dragged;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TEXT_SIZE = (int) (18 * context.getResources().getDisplayMetrics().density);

@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.belleto.designerasistant.dao.DaoListener;
 import com.belleto.designerasistant.dao.LoginDao;
 import com.belleto.designerasistant.util.Util;
-import com.lidroid.xutils.util.LogUtils;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -19,16 +18,13 @@ import org.json.JSONObject;
 public class QQUserInfoUIListener implements IUiListener {
 
 	private Activity activity;
-	private String scope;
 
 	public QQUserInfoUIListener(Activity activity, String scope) {
 		this.activity = activity;
-		this.scope = scope;
 	}
 
 	@Override
 	public void onComplete(Object response) {
-		LogUtils.i(scope + "：" + response);
 		try {
 			JSONObject info = (JSONObject) response;
 			QQToken qqToken = WXEntryActivity.mTencent.getQQToken();

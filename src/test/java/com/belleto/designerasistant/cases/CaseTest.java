@@ -1,5 +1,6 @@
 package com.belleto.designerasistant.cases;
 
+import static com.belleto.designerasistant.TestUtil.toast;
 import static com.belleto.designerasistant.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,10 +35,7 @@ import com.belleto.designerasistant.ui.common.StyleListForPickActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -64,22 +62,11 @@ public class CaseTest {
 
 	/** POSTs a form to the case API and returns the body. */
 	static String post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.casestudio.example/index.php/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+		return TestUtil.post("http://api.casestudio.example/index.php/" + path, form);
 	}
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The text of the latest toast, also of the app's custom-view toasts. */
-	static String toast() {
-		View view = ShadowToast.getLatestToast().getView();
-		return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.title_text)).getText().toString();
 	}
 
 	static Object field(Object o, Class<?> owner, String name) {

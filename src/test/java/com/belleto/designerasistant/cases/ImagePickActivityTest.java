@@ -1,5 +1,6 @@
 package com.belleto.designerasistant.cases;
 
+import static com.belleto.designerasistant.TestUtil.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J20: the photo picker lists the albums of MediaStore's images and returns the checked paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,8 +121,7 @@ public class ImagePickActivityTest {
 		menu(a, grid, R.id.menu_share); // select all
 		menu(a, grid, R.id.menu_upload);
 		assertFalse(a.isFinishing());
-		View toast = ShadowToast.getLatestToast().getView();
-		assertEquals("只能选择一张图片", ((TextView) toast.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("只能选择一张图片", toast());
 		grid.performItemClick(null, 0, 0); // unchecks the first
 		menu(a, grid, R.id.menu_upload);
 		assertEquals(1, shadowOf(a).getResultCode());

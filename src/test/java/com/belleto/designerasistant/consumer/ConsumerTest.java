@@ -1,6 +1,8 @@
 package com.belleto.designerasistant.consumer;
 
 import static com.belleto.designerasistant.TestUtil.storeUser;
+import static com.belleto.designerasistant.TestUtil.toast;
+import static com.belleto.designerasistant.TestUtil.type;
 import static com.belleto.designerasistant.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belleto.designerasistant.R;
+import com.belleto.designerasistant.TestUtil;
 import com.belleto.designerasistant.pojo.ConsumerBean;
 import com.belleto.designerasistant.pojo.ConsumerPayBean;
 import com.belleto.designerasistant.ui.charts.ChartsReportActivity;
@@ -44,8 +47,6 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,7 +64,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J10-J16: customers, their logs and expenses, and the month statistics, against the stand-in CRM back end. */
@@ -85,14 +85,11 @@ public class ConsumerTest {
 	/** POSTs a CRM action to the back end (expenses live on their own host) and reads the JSON reply. */
 	private static JSONObject post(String action, String... kv) throws Exception {
 		String host = action.contains("Cost") ? "api.service.example" : "mobile.crm.example";
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + host + "/index.php/CRM/CRM/" + action).openConnection();
-		c.setDoOutput(true);
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2) {
 			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 		}
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+		return new JSONObject(TestUtil.post("http://" + host + "/index.php/CRM/CRM/" + action, body.toString()));
 	}
 
 	private static JSONObject customer(String uid, String id) throws Exception {
@@ -121,14 +118,6 @@ public class ConsumerTest {
 	private static String text(Activity a, int id) {
 		TextView v = a.findViewById(id);
 		return v == null ? "" : v.getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.title_text)).getText().toString();
 	}
 
 	private static void confirm() {

@@ -1,5 +1,7 @@
 package com.belleto.designerasistant.main;
 
+import static com.belleto.designerasistant.TestUtil.toast;
+import static com.belleto.designerasistant.TestUtil.type;
 import static com.belleto.designerasistant.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +16,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belleto.designerasistant.MainActivity;
 import com.belleto.designerasistant.R;
@@ -42,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowToast;
 
 /** J1-J5: splash routing, password login, third-party login and binding, forgotten and changed passwords. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,19 +57,8 @@ public class LoginTest {
 		XmppUtils.closeConnection();
 	}
 
-	/** Text of the latest toast (ToastUtil's have a custom view). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null || t.getView() == null ? ShadowToast.getTextOfLatestToast()
-				: ((TextView) t.getView().findViewById(R.id.title_text)).getText().toString();
-	}
-
 	static void waitToast(String text) {
 		waitFor("toast " + text, () -> text.equals(toast()));
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	static String next(Activity a) {

@@ -1,11 +1,12 @@
 package com.belleto.designerasistant.main;
 
+import static com.belleto.designerasistant.TestUtil.post;
 import static com.belleto.designerasistant.TestUtil.storeUser;
+import static com.belleto.designerasistant.TestUtil.type;
 import static com.belleto.designerasistant.TestUtil.waitFor;
 import static com.belleto.designerasistant.main.LoginTest.next;
 import static com.belleto.designerasistant.main.LoginTest.prefs;
 import static com.belleto.designerasistant.main.LoginTest.start;
-import static com.belleto.designerasistant.main.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,10 +38,7 @@ import com.belleto.designerasistant.xmpp.XmppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.Socket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -73,10 +71,7 @@ public class MainScreenTest {
 
 	/** The back end's count for user 2, as the badge shows it. */
 	private static String count(String action, String param) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/index.php/" + action).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write((param + "=2").getBytes(StandardCharsets.UTF_8));
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replace("\"", "");
+		return post("http://api.service.example/index.php/" + action, param + "=2").replace("\"", "");
 	}
 
 	@Test

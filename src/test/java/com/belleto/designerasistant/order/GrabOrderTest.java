@@ -1,5 +1,6 @@
 package com.belleto.designerasistant.order;
 
+import static com.belleto.designerasistant.TestUtil.toast;
 import static com.belleto.designerasistant.TestUtil.storeUser;
 import static com.belleto.designerasistant.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -82,10 +83,6 @@ public class GrabOrderTest {
 		OrderDao.getDemandCount(userId, activity, (msg, type, remark) -> reply[0] = msg);
 		waitFor("grab count", () -> reply[0] != null);
 		return reply[0];
-	}
-
-	private static String toast() {
-		return text(ShadowToast.getLatestToast().getView(), R.id.title_text);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.belleto.designerasistant.remind;
 
+import static com.belleto.designerasistant.TestUtil.toast;
+import static com.belleto.designerasistant.TestUtil.type;
 import static com.belleto.designerasistant.TestUtil.storeUser;
 import static com.belleto.designerasistant.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J23: reminders on the stand-in back end, their local alarms (AlarmManager + DBUtil rows) and the alarm screen. */
@@ -59,14 +60,6 @@ public class RemindTest {
 	@After
 	public void closeDb() {
 		DBUtil.closeDB();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.title_text)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	/** The loaded reminder list of the stored user (it always holds seeded ones). */

@@ -1,5 +1,6 @@
 package com.belleto.designerasistant.settings;
 
+import static com.belleto.designerasistant.TestUtil.post;
 import static com.belleto.designerasistant.TestUtil.storeUser;
 import static com.belleto.designerasistant.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,9 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import com.baidu.mapapi.map.MapView;
 import com.belleto.designerasistant.R;
@@ -42,11 +40,8 @@ public class ProfileTest {
 
 	@After
 	public void restoreSeededProfile() throws Exception { // other areas' tests read it
-		HttpURLConnection c = (HttpURLConnection) new URL("http://mobile.server.example/index.php/User/User/saveUserInfo").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("id=1&tag_basicinfo=1&nickname=张设计&sex=1&longitude=121.4737&latitude=31.2304&birthday=1990-01-01"
-				+ "&town_id=1&zoom_id=1&signature=用心设计每一个家&detailed=人民路1号").getBytes("UTF-8"));
-		assertEquals(200, c.getResponseCode());
+		post("http://mobile.server.example/index.php/User/User/saveUserInfo", "id=1&tag_basicinfo=1&nickname=张设计&sex=1&longitude=121.4737"
+				+ "&latitude=31.2304&birthday=1990-01-01&town_id=1&zoom_id=1&signature=用心设计每一个家&detailed=人民路1号");
 	}
 
 	private static String text(Activity a, int id) {

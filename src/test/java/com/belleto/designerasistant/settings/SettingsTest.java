@@ -1,5 +1,6 @@
 package com.belleto.designerasistant.settings;
 
+import static com.belleto.designerasistant.TestUtil.toast;
 import static com.belleto.designerasistant.TestUtil.storeUser;
 import static com.belleto.designerasistant.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J8: the settings screen against the stand-in back end (seeded apk version 2, the app is versionCode 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +45,6 @@ public class SettingsTest {
 	public void open() {
 		storeUser("1", "张设计");
 		a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.title_text)).getText().toString();
 	}
 
 	/** Clicks 确定 of the confirm dialog that shows the tip. */

@@ -1,17 +1,13 @@
-// Plain stand-in for the Baidu Map SDK's GeoCodeOption: the city and address to look up.
+// Plain stand-in for the Baidu Map SDK's GeoCodeOption: the city and address to look up (GeoCoder has no search
+// service to send them to).
 package com.baidu.mapapi.search.geocode;
 
 public class GeoCodeOption {
-	String city;
-	String address;
-
 	public GeoCodeOption city(String city) {
-		this.city = city;
 		return this;
 	}
 
 	public GeoCodeOption address(String address) {
-		this.address = address;
 		return this;
 	}
 }

@@ -1,13 +1,12 @@
-// Plain stand-in for the Baidu Map SDK's GeoCodeResult: the answer to an address search.
+// Plain stand-in for the Baidu Map SDK's GeoCodeResult: the answer to an address search (GeoCoder only gives
+// RESULT_NOT_FOUND, without a location).
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCodeResult extends SearchResult {
-	LatLng location;
-
 	public LatLng getLocation() {
-		return location;
+		return null;
 	}
 }

@@ -25,11 +25,9 @@ public class GeoCoder {
 	public void geocode(GeoCodeOption option) {
 		final GeoCodeResult result = new GeoCodeResult();
 		result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-		handler.post(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onGetGeoCodeResult(result);
-				}
+		handler.post(() -> {
+			if (listener != null) {
+				listener.onGetGeoCodeResult(result);
 			}
 		});
 	}
@@ -37,17 +35,15 @@ public class GeoCoder {
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
 		final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
 		result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-		handler.post(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onGetReverseGeoCodeResult(result);
-				}
+		handler.post(() -> {
+			if (listener != null) {
+				listener.onGetReverseGeoCodeResult(result);
 			}
 		});
 	}
 
+	// no answer reaches the listener after this
 	public void destroy() {
 		listener = null;
-		handler.removeCallbacksAndMessages(null);
 	}
 }

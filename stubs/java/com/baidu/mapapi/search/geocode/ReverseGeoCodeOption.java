@@ -1,13 +1,11 @@
-// Plain stand-in for the Baidu Map SDK's ReverseGeoCodeOption: the coordinates to look up.
+// Plain stand-in for the Baidu Map SDK's ReverseGeoCodeOption: the coordinates to look up (GeoCoder has no
+// search service to send them to).
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class ReverseGeoCodeOption {
-	LatLng location;
-
 	public ReverseGeoCodeOption location(LatLng location) {
-		this.location = location;
 		return this;
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in (small working replacement) for xUtils 2, written for this project: the key field of an entity (column = the field name
-// when empty); an int/long key is auto-increment. Without it the field "id" is the key.
+// Stand-in (small working replacement) for xUtils 2, written for this project: the key field of an entity and its
+// column; an int/long key is auto-increment. Without it the field "id" is the key.
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
@@ -10,5 +10,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface Id {
-	String column() default "";
+	String column();
 }

@@ -22,12 +22,12 @@ public class Selector {
 	}
 
 	public Selector and(String column, String op, Object value) {
-		where = where == null ? WhereBuilder.b(column, op, value) : where.add(" AND ", column, op, value);
+		where.add(" AND ", column, op, value);
 		return this;
 	}
 
 	public Selector orderBy(String column, boolean desc) {
-		orderBy += (orderBy.isEmpty() ? " ORDER BY \"" : ", \"") + column + (desc ? "\" DESC" : "\"");
+		orderBy = " ORDER BY \"" + column + (desc ? "\" DESC" : "\"");
 		return this;
 	}
 
@@ -49,7 +49,7 @@ public class Selector {
 	// for DbUtils: head (SELECT ... FROM table) followed by the clauses of this query
 	public SqlInfo build(String head) {
 		SqlInfo info = where == null ? new SqlInfo(head) : where.build(head);
-		String page = limit < 0 && offset == 0 ? "" : " LIMIT " + limit + (offset == 0 ? "" : " OFFSET " + offset);
+		String page = limit < 0 ? "" : " LIMIT " + limit + " OFFSET " + offset;
 		return new SqlInfo(info.sql + orderBy + page, info.bindArgs);
 	}
 }

@@ -1,16 +1,12 @@
 // Stand-in (small working replacement) for xUtils 2, written for this project: a WHERE clause of (column, op, value) terms;
-// op is =, !=, <, >, <=, >= or "in" (value an array or collection). Values are bound as parameters;
-// a null value gives IS NULL / IS NOT NULL with = / !=.
+// op is an SQL comparison or "in" (value an array). Values are bound as parameters; a null value gives IS NULL
+// with =.
 package com.lidroid.xutils.db.sqlite;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 public class WhereBuilder {
-	private static final List<String> OPS = Arrays.asList("=", "!=", "<", ">", "<=", ">=", "in");
 	private final StringBuilder sql = new StringBuilder();
 	private final List<Object> args = new ArrayList<>();
 
@@ -23,21 +19,17 @@ public class WhereBuilder {
 	}
 
 	WhereBuilder add(String logic, String column, String op, Object value) {
-		op = op.trim().toLowerCase();
-		if (!OPS.contains(op)) {
-			throw new IllegalArgumentException("operator " + op);
-		}
-		sql.append(sql.length() == 0 ? "" : logic).append('"').append(column).append("\" ");
+		sql.append(logic).append('"').append(column).append("\" ");
 		if (op.equals("in")) {
-			Collection<?> items = value instanceof Collection ? (Collection<?>) value : array(value);
 			sql.append("IN (");
-			int i = 0;
-			for (Object item : items) {
-				sql.append(i++ == 0 ? "" : ",").append(param(item));
+			String sep = "";
+			for (Object item : (Object[]) value) {
+				sql.append(sep).append(param(item));
+				sep = ",";
 			}
 			sql.append(')');
-		} else if (value == null && (op.equals("=") || op.equals("!="))) {
-			sql.append(op.equals("=") ? "IS NULL" : "IS NOT NULL");
+		} else if (value == null && op.equals("=")) {
+			sql.append("IS NULL");
 		} else {
 			sql.append(op).append(' ').append(param(value));
 		}
@@ -53,16 +45,8 @@ public class WhereBuilder {
 		return "?";
 	}
 
-	private static List<Object> array(Object value) {
-		List<Object> list = new ArrayList<>();
-		for (int i = 0; i < Array.getLength(value); i++) {
-			list.add(Array.get(value, i));
-		}
-		return list;
-	}
-
 	// for DbUtils: head followed by this clause
 	public SqlInfo build(String head) {
-		return new SqlInfo(sql.length() == 0 ? head : head + " WHERE " + sql, args.toArray());
+		return new SqlInfo(head + " WHERE " + sql, args.toArray());
 	}
 }

@@ -8,9 +8,8 @@ public abstract class BaseMediaObject {
 	public String title;
 	public String description;
 	public String actionUrl;
-	private Bitmap thumbImage;
 
+	// nothing shows the thumbnail here
 	public void setThumbImage(Bitmap thumbImage) {
-		this.thumbImage = thumbImage;
 	}
 }

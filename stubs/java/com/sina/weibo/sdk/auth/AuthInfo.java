@@ -1,16 +1,10 @@
-// Plain stand-in for the Weibo SDK's AuthInfo: the app key, redirect URL and scope of an authorisation.
+// Plain stand-in for the Weibo SDK's AuthInfo: the app key, redirect URL and scope of an authorisation (there is
+// no Weibo login here to hand them to).
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
-	private final String appKey;
-	private final String redirectUrl;
-	private final String scope;
-
 	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-		this.appKey = appKey;
-		this.redirectUrl = redirectUrl;
-		this.scope = scope;
 	}
 }

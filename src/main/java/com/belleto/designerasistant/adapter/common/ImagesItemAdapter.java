@@ -59,7 +59,7 @@ public class ImagesItemAdapter extends MultiChoiceBaseAdapter {
 
 	@Override
 	public int getCount() {
-		return photos == null ? 0 : photos.size();
+		return photos.size();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class ConsumerOrderPayItemAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return list.size();
 	}
 
 	@Override

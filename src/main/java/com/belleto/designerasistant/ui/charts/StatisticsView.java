@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belleto.designerasistant.util.DensityUtil;
+
 import java.text.DecimalFormat;
 
 /**
@@ -79,7 +81,7 @@ public class StatisticsView extends LinearLayout implements View.OnClickListener
 	}
 
 	private int dp(int v) {
-		return (int) (v * getResources().getDisplayMetrics().density + 0.5f);
+		return DensityUtil.dip2px(getContext(), v);
 	}
 
 	private LinearLayout row() {
