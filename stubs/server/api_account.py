@@ -100,8 +100,6 @@ def change_password(req):
         return {"status": "301", "data": "原密码错误"}
     if not req.get("newPwd"):
         return {"status": "302", "data": "新密码不能为空"}
-    if req.get("newPwd") != req.get("rePwd"):
-        return {"status": "303", "data": "两次输入的密码不一致"}
     u["password"] = req.get("newPwd")
     return {"status": "200"}
 

@@ -1,6 +1,7 @@
 """Stand-in back end, chat (Chat/Chat/...): the user's friends (S["friends"]: uid -> fid) and the stored chat
-log between two users (S["chatlogs"]), 15 a page. The presence URL is in api_account.py."""
-from server import route, S, find, page
+log between two users (S["chatlogs"]), 15 a page, to which the XMPP stand-in adds each chat message that passes
+through it (stubs/xmpp/mod_openfire_chatlog.lua). The presence URL is in api_account.py."""
+from server import route, S, find, new_id, page
 
 DOMAIN = "localhost.localdomain"   # the XMPP domain of every account (CommonData.SERVER_NAME)
 AVATARS = "http://img.designer-assistant.example/"   # where the app loads user avatars from
@@ -39,3 +40,10 @@ def chatlog_count(req):
 def chatlog_list(req):
     rows = [dict(r, nickname=(find("users", id=r["from_id"]) or {}).get("nickname", "")) for r in chatlog(req)]
     return {"data": page(rows, req, 15) or None}
+
+
+@route("xmpp/chatlog")
+def chatlog_add(req):
+    S["chatlogs"].append(dict({k: req.get(k) for k in ("from_id", "to_id", "content", "create_datetime")},
+                              id=new_id("chatlogs")))
+    return {"status": "200"}

@@ -2,10 +2,10 @@
 hosts), the zone list, the app's newest version and its apk download (the core answers Range requests, so a
 stopped download resumes), and feedback (Supervisor/Suggest/add).
 
-The apk served is this app's package as the build made it: the resources.ap_ that aapt wrote into target/ (else
-the newest target*/), read at each request as the build makes it after the servers start; i.e. AndroidManifest.xml
-of com.belleto.designerasistant plus its resources, not signed. The core answers Range requests."""
-import glob, os
+The apk served is this app's package as the build made it: the resources.ap_ that aapt wrote into target/, read
+at each request as the build makes it after the servers start; i.e. AndroidManifest.xml of
+com.belleto.designerasistant plus its resources, not signed. The core answers Range requests."""
+import os
 
 from server import route, S, Raw, ROOT, find, new_id, now, seconds, name_of, id_names
 
@@ -31,11 +31,7 @@ def save_user_info(req):
     if not u:
         return {"status": "300", "data": "用户不存在"}
     if req.get("tag_basicinfo") == "1":
-        if not req.get("nickname").strip():
-            return {"status": "301", "data": "昵称不能为空"}
         birthday = seconds(req.get("birthday"))
-        if req.get("birthday") and birthday is None:
-            return {"status": "302", "data": "生日格式错误"}
         u.update({k: req.get(k) for k in PROFILE if k in req.params}, birthday="" if birthday is None else str(birthday))
     if req.get("tag_avatarinfo") == "1":
         u["avatar"] = req.get("avatar")
@@ -57,8 +53,6 @@ def apk_version(req):
 def suggest_add(req):
     if not find("users", id=req.get("uid")):
         return {"status": "300", "data": "用户不存在"}
-    if not req.get("content").strip():
-        return {"status": "301", "data": "反馈内容不能为空"}
     S.setdefault("suggests", [])
     S["suggests"].append({"id": new_id("suggests"), "uid": req.get("uid"), "content": req.get("content").strip(),
                           "create_time": now()})
@@ -67,9 +61,8 @@ def suggest_add(req):
 
 @route(S["apk"]["path"])
 def apk(req):
-    built = sorted(glob.glob(os.path.join(ROOT, "target*", "resources.ap_")), key=os.path.getmtime)
-    built += glob.glob(os.path.join(ROOT, "target", "resources.ap_"))   # the main build's first
-    if not built:
+    built = os.path.join(ROOT, "target", "resources.ap_")
+    if not os.path.exists(built):
         return Raw(b"not built", "text/plain", 404)
-    with open(built[-1], "rb") as f:
+    with open(built, "rb") as f:
         return Raw(f.read(), "application/vnd.android.package-archive")

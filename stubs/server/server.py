@@ -8,11 +8,11 @@ stubs/hosts) and :9090 (presence). Requests are routed by the meaningful part of
 
 Endpoints live in the api_*.py files beside this one, loaded at start. Adding one:
 
-    from server import route, S, Text, Raw, FILES, find, rows, new_id, page, now, store_file, log
+    from server import route, S, Raw, FILES, find, rows, new_id, page, now, store_file, log
 
     @route("Module/Ctrl/action")          # one or more keys
     def action(req):                      # req.get(name), req.params, req.files, req.host, req.key
-        return {"status": "200"}          # dict/list/str/None -> JSON; Text(...) -> plain text; Raw(...) -> bytes
+        return {"status": "200"}          # dict/list/str/None -> JSON; Raw(...) -> bytes
 
 req.params merges the query, the form or multipart fields, and ThinkPHP pairs after the action
 (".../detail/id/5" gives id=5); req.files maps a multipart field to (file name, bytes). Helpers: rows/find
@@ -36,11 +36,6 @@ ROUTES = {}   # key -> handler(req)
 S = {}        # tables from seed.json: name -> list of dicts (or a dict)
 FILES = {}    # path -> (bytes, content type), served by GET
 LOCK = threading.RLock()
-
-
-class Text(str):
-    """A plain-text reply (not JSON-encoded)."""
-    ctype = "text/plain; charset=utf-8"
 
 
 class Raw:
@@ -212,8 +207,6 @@ class Handler(BaseHTTPRequestHandler):
             out = Raw(b"not found", "text/plain", 404)
         if isinstance(out, Raw):
             data, ctype, status = out.body, out.ctype, out.status
-        elif isinstance(out, Text):
-            data, ctype, status = out.encode(), out.ctype, 200
         else:
             data, ctype, status = json.dumps(out, ensure_ascii=False).encode(), "application/json; charset=utf-8", 200
         headers = {"Content-Type": ctype, "Accept-Ranges": "bytes"}
@@ -232,17 +225,7 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(data)
 
     def read_body(self):
-        if "chunked" not in self.headers.get("Transfer-Encoding", "").lower():
-            return self.rfile.read(int(self.headers.get("Content-Length") or 0))
-        body = b""
-        while True:
-            size = int(self.rfile.readline().split(b";")[0], 16)
-            if not size:
-                while self.rfile.readline() not in (b"\r\n", b"\n", b""):   # trailer lines
-                    pass
-                return body
-            body += self.rfile.read(size)
-            self.rfile.readline()
+        return self.rfile.read(int(self.headers.get("Content-Length") or 0))
 
     def log_message(self, fmt, *args):
         log(self.headers.get("Host", "-") if self.headers else "-", fmt % args)

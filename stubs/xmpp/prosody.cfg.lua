@@ -16,7 +16,7 @@ http_interfaces = { "127.0.0.1" }
 https_ports = { }
 
 plugin_paths = { ENV_STUBS_TARGET .. "/../../stubs/xmpp" }
-modules_enabled = { "roster", "saslauth", "legacyauth", "disco", "ping", "posix", "webpresence", "openfire_conflict" }
+modules_enabled = { "roster", "saslauth", "legacyauth", "disco", "ping", "posix", "webpresence", "openfire_conflict", "openfire_chatlog" }
 modules_disabled = { "s2s" }
 
 authentication = "internal_plain"

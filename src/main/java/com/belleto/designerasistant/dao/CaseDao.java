@@ -97,7 +97,7 @@ public class CaseDao {
 	 * @param activity 父类的活动
 	 * @param listener 调用处确认的接口
 	 */
-	public static void addCaseGallery(String caseId ,String type ,String fileUrl ,String fileName ,String thumb ,Activity activity ,final DaoListener listener) {
+	public static void addCaseGallery(String caseId ,String type ,final String fileUrl ,String fileName ,String thumb ,Activity activity ,final DaoListener listener) {
 		HttpUtils http = new HttpUtils();
 		
 		BaseRequestParams params = new BaseRequestParams();
@@ -111,12 +111,12 @@ public class CaseDao {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				listener.callBack(null, "CASE_ADD_IMAGE", null);
+				listener.callBack(null, "CASE_ADD_IMAGE", fileUrl);
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "CASE_ADD_IMAGE", null);
+				listener.callBack(arg0.result, "CASE_ADD_IMAGE", fileUrl);
 			}
 			
 		});

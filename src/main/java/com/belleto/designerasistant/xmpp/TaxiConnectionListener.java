@@ -73,6 +73,7 @@ public class TaxiConnectionListener implements ConnectionListener {
 			Log.i("TaxiConnectionListener", "账号已被登录");
 			XmppUtils.closeConnection();
 			Intent myIntent = new Intent(context, ConfirmLoginDialog.class);
+			myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    context.startActivity(myIntent);
 		}
 

@@ -4,6 +4,7 @@ import static com.belleto.designerasistant.TestUtil.toast;
 import static com.belleto.designerasistant.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +36,13 @@ import com.belleto.designerasistant.ui.common.StyleListForPickActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,8 +115,8 @@ public class CaseTest {
 		shadowOf(a).receiveResult(started, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
-	/** Adds an image to a grid as the album pick does: the upload, then the gallery row. */
-	static void addImage(Activity a, int gridId, String path) {
+	/** Adds images picked at once to a grid as the album pick does: the uploads, then the gallery rows. */
+	static void addImage(Activity a, int gridId, String... paths) {
 		BaseAdapter g = grid(a, gridId);
 		int count = g.getCount();
 		row(g, count - 1).findViewById(R.id.pick_btn).performClick();
@@ -120,8 +124,8 @@ public class CaseTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.style2).performClick();
 		ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(ImagePickActivity.class.getName(), album.intent.getComponent().getClassName());
-		shadowOf(a).receiveResult(album.intent, 1, new Intent().putStringArrayListExtra("data", new ArrayList<String>(Arrays.asList(path))));
-		waitFor("the uploaded image", () -> g.getCount() == count + 1);
+		shadowOf(a).receiveResult(album.intent, 1, new Intent().putStringArrayListExtra("data", new ArrayList<String>(Arrays.asList(paths))));
+		waitFor("the uploaded images", () -> g.getCount() == count + paths.length);
 	}
 
 	@Test
@@ -188,12 +192,17 @@ public class CaseTest {
 		a.save(null);
 		assertEquals("请输入案例名称!", toast());
 
-		String image = ImagePickActivityTest.png(RuntimeEnvironment.getApplication().getCacheDir(), "render.png");
-		addImage(a, R.id.image_grid1, image);
-		addImage(a, R.id.image_grid2, image);
-		// the render image gets a space (卧室), the site image a description
+		File cache = RuntimeEnvironment.getApplication().getCacheDir();
+		String[] images = {ImagePickActivityTest.png(cache, "IMG_0101.png"), ImagePickActivityTest.png(cache, "IMG_0102.png")};
+		addImage(a, R.id.image_grid1, images);   // two render images picked at once
+		addImage(a, R.id.image_grid2, images[0]);
+		// each render image shows with its own id and gets its own space (卧室, 客厅), the site image a description
+		CaseImageBean first = (CaseImageBean) grid(a, R.id.image_grid1).getItem(0), second = (CaseImageBean) grid(a, R.id.image_grid1).getItem(1);
+		assertEquals(new HashSet<String>(Arrays.asList(images)), new HashSet<String>(Arrays.asList(first.getLocal_path(), second.getLocal_path())));
+		assertNotEquals(first.getId(), second.getId());
 		pickInDialog(row(grid(a, R.id.image_grid1), 0).findViewById(R.id.image), 1);
-		waitFor("the space", () -> "卧室".equals(((CaseImageBean) grid(a, R.id.image_grid1).getItem(0)).getApart_name()));
+		pickInDialog(row(grid(a, R.id.image_grid1), 1).findViewById(R.id.image), 0);
+		waitFor("the spaces", () -> "卧室".equals(first.getApart_name()) && "客厅".equals(second.getApart_name()));
 		row(grid(a, R.id.image_grid2), 0).findViewById(R.id.image).performClick();
 		idle();
 		Dialog edit = ShadowDialog.getLatestDialog();
@@ -222,9 +231,13 @@ public class CaseTest {
 		assertEquals("滨江苑新中式四居|25|上海市|滨江苑|四室两厅|160|新中式|冷色|1", String.join("|", c.getString("name"), c.getString("cost"),
 				c.getString("town_name"), c.getString("residential_name"), c.getString("apart_name"), c.getString("area_size"),
 				c.getString("style_name"), c.getString("shade_name"), c.getString("status")));
-		JSONObject render = c.getJSONObject("gallery").getJSONArray("_render").getJSONObject(0);
-		assertEquals("2", render.getString("space_id"));
-		assertEquals(render.getString("id"), c.getString("cover_id"));
+		JSONArray render = c.getJSONObject("gallery").getJSONArray("_render");
+		assertEquals(2, render.length());
+		for (int i = 0; i < 2; i++) {
+			JSONObject image = render.getJSONObject(i);
+			assertEquals(image.getString("id").equals(first.getId()) ? "2" : "1", image.getString("space_id"));
+		}
+		assertEquals(render.getJSONObject(0).getString("id"), c.getString("cover_id"));
 		assertEquals("吊顶完成", c.getJSONObject("gallery").getJSONArray("_construction").getJSONObject(0).getString("description"));
 	}
 

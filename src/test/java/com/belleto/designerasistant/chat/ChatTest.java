@@ -155,7 +155,13 @@ public class ChatTest {
 	}
 
 	@Test
-	public void historyPagesThroughTheServerLog() {
+	public void historyPagesThroughTheServerLogWithSentMessages() {
+		SigleChatActivity chat = Robolectric.buildActivity(SigleChatActivity.class, new Intent(app, SigleChatActivity.class)
+				.putExtra("toID", "2").putExtra("toName", "李设计").putExtra("toAvatar", "")).setup().get();
+		((TextView) chat.findViewById(R.id.et_sendmessage)).setText("记得带上卷尺和平面图");
+		chat.sendMsg(null);
+		waitFor("message at user 2", () -> received.contains("记得带上卷尺和平面图"));
+
 		ChatHistoryActivity a = Robolectric.buildActivity(ChatHistoryActivity.class, new Intent(app, ChatHistoryActivity.class)
 				.putExtra("toID", "2").putExtra("toAvatar", "")).setup().get();
 		ListView list = a.findViewById(R.id.chat_list);
@@ -165,7 +171,10 @@ public class ChatTest {
 		assertEquals("你好，方案做好了吗？", text(first, R.id.chat_content));
 		assertEquals("李设计", text(first, R.id.chat_name));
 		a.nextClick(null);
-		waitFor("page 2", () -> list.getAdapter().getCount() == 1 && "2/2".equals(page.getText().toString()));
+		waitFor("page 2", () -> "2/2".equals(page.getText().toString()) && list.getAdapter().getCount() < 15);
+		View sent = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals("记得带上卷尺和平面图", text(sent, R.id.chat_content));
+		assertEquals("张设计", text(sent, R.id.chat_name));
 		a.nextClick(null);   // no page after the last
 		assertEquals("2/2", page.getText().toString());
 		a.foreClick(null);

@@ -34,6 +34,7 @@ import com.belleto.designerasistant.ui.remind.NoticeListActivity;
 import com.belleto.designerasistant.ui.tool.ToolBoxActivity;
 import com.belleto.designerasistant.util.DBUtil;
 import com.belleto.designerasistant.xmpp.CommonData;
+import com.belleto.designerasistant.xmpp.RecieveService;
 import com.belleto.designerasistant.xmpp.XmppUtils;
 
 import java.io.File;
@@ -157,5 +158,22 @@ public class MainScreenTest {
 		d.confirmbutton1(null);
 		assertEquals("", prefs().getString("userId", ""));
 		assertEquals(LoginActivity.class.getName(), next(d));
+	}
+
+	@Test
+	public void conflictOnTheServiceLoginOpensConfirmDialog() throws Exception {
+		storeUser("1", "张设计");   // Android restarts the sticky service, which logs in itself
+		Robolectric.buildService(RecieveService.class).create().startCommand(0, 1);
+		waitFor("XMPP login", XmppUtils::isAuthenticated);
+		ConnectionConfiguration config = new ConnectionConfiguration(CommonData.SERVER_IP, CommonData.SERVER_PORT, CommonData.SERVER_NAME);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection other = new XMPPConnection(config);
+		other.connect();
+		other.login("1", CommonData.LOGIN_PASSWORD, CommonData.RESOURCE_NAME);
+		Intent[] dialog = new Intent[1];
+		waitFor("conflict dialog", () -> (dialog[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& ConfirmLoginDialog.class.getName().equals(dialog[0].getComponent().getClassName()));
+		other.disconnect();
+		assertTrue((dialog[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 }

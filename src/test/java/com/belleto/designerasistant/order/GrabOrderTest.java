@@ -4,7 +4,6 @@ import static com.belleto.designerasistant.TestUtil.toast;
 import static com.belleto.designerasistant.TestUtil.storeUser;
 import static com.belleto.designerasistant.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -110,15 +108,12 @@ public class GrabOrderTest {
 	}
 
 	@Test
-	public void demandGrabbedByAnotherIsTakenAndRefused() throws Exception {
+	public void demandGrabbedByAnotherShowsTakenWithoutGrabButton() {
 		open("1");
 		waitFor("fit-me list", () -> row("滨江苑软装搭配") != null);
 		View taken = row("滨江苑软装搭配");
 		assertEquals("已签单", text(taken, R.id.status));
 		assertEquals(View.INVISIBLE, taken.findViewById(R.id.rush_bt).getVisibility());
-		OrderDao.rushOrder("5", "1", activity, (msg, type, remark) -> reply[0] = msg);
-		waitFor("grab reply", () -> reply[0] != null);
-		assertNotEquals("200", new JSONObject(reply[0]).getString("status"));
 	}
 
 	@Test

@@ -71,6 +71,7 @@ public class SettingsTest {
 		// the served apk is this package as aapt built it, but not signed: the app's own check refuses it
 		Notification n = shadowOf(nm).getNotification(100000011);
 		assertEquals("下载失败", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("开始下载", n.tickerText.toString());   // what the download's notification was made with stays
 		assertEquals("下载失败！", toast());
 		assertFalse(new File(Constant.DOWNLOAD_PATH + "/designerasistant.apk").exists());
 	}

@@ -118,6 +118,7 @@ public class OwnCaseAddActivity extends BaseActivity  implements DaoListener, On
 	private String caseId;
 	private String imageType;
 	private CaseImageBean imageBean;
+	private Map<String,CaseImageBean> uploadedBeans = new HashMap<String,CaseImageBean>();
 	private Dialog editDialog;
 	private String lastContent;
 	private String lastSpaceId;
@@ -644,12 +645,13 @@ public class OwnCaseAddActivity extends BaseActivity  implements DaoListener, On
 			LogUtils.i("上传图片返回："+backMsg);
 			try {
 				JSONObject upload=new JSONObject(backMsg);
-				// A single imageBean field carries the uploaded image into the CASE_ADD_IMAGE
-				// reply, where it gets its id and joins the list for imageType.
+				// Each uploaded image keeps its own bean, found again by its file url in its own
+				// CASE_ADD_IMAGE reply, where it gets its id and joins the list for imageType.
 				imageBean=new CaseImageBean();
 				imageBean.setLocal_path(remark);
 				imageBean.setFile_url(upload.getString("path"));
 				imageBean.setThumb_url(upload.getString("thumb"));
+				uploadedBeans.put(upload.getString("path"), imageBean);
 				// remark holds the local path. The name sent is the part after the last '/', so
 				// "/a/b/c.jpg" gives "c.jpg".
 				CaseDao.addCaseGallery(caseId, imageType, upload.getString("path"), remark.substring(remark.lastIndexOf("/")+1), upload.getString("thumb"), this, OwnCaseAddActivity.this);
@@ -680,6 +682,7 @@ public class OwnCaseAddActivity extends BaseActivity  implements DaoListener, On
 				try {
 					JSONObject result=new JSONObject(backMsg);
 					if("200".equals(result.getString("status"))){
+						imageBean=uploadedBeans.remove(remark);
 						imageBean.setId(Integer.toString(result.getInt("data")));
 						if("1".equals(imageType)){
 							// Inserting at size()-1 puts the new image just before the trailing

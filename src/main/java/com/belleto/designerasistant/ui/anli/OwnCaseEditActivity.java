@@ -112,10 +112,11 @@ public class OwnCaseEditActivity extends BaseActivity implements DaoListener,OnC
 	private CaseBean caseBean;
 	private File tempFile;//获取项目图片高清图用的文件
 	/**
-	 * Holds the image built from the latest upload reply. CASE_ADD_IMAGE then gives it its server
-	 * id and inserts it into the list chosen by imageType.
+	 * Holds the image built from an upload reply, kept in uploadedBeans by its file url until its own
+	 * CASE_ADD_IMAGE reply gives it its server id and inserts it into the list chosen by imageType.
 	 */
 	private CaseImageBean imageBean;//当前新增图片对应的bean(在新增时使用)
+	private Map<String,CaseImageBean> uploadedBeans = new HashMap<String,CaseImageBean>();
 	private String caseId;
 	
 	private String[] spaces;
@@ -639,6 +640,7 @@ public class OwnCaseEditActivity extends BaseActivity implements DaoListener,OnC
 				imageBean.setLocal_path(remark);
 				imageBean.setFile_url(upload.getString("path"));
 				imageBean.setThumb_url(upload.getString("thumb"));
+				uploadedBeans.put(upload.getString("path"), imageBean);
 				// The file name sent is the part of the local path after the last "/", so
 				// "/sdcard/DCIM/a.jpg" gives "a.jpg". A path with no "/" is sent whole.
 				CaseDao.addCaseGallery(caseId, imageType, upload.getString("path"),remark.substring(remark.lastIndexOf("/")+1), upload.getString("thumb"), this, this);
@@ -673,6 +675,7 @@ public class OwnCaseEditActivity extends BaseActivity implements DaoListener,OnC
 					if("200".equals(result.getString("status"))){
 						// The server returns the new id as an integer, and it is stored as a
 						// string like the other bean ids.
+						imageBean=uploadedBeans.remove(remark);
 						imageBean.setId(Integer.toString(result.getInt("data")));
 						if("1".equals(imageType)){
 							// Inserting at size()-1 puts the new image just ahead of the trailing

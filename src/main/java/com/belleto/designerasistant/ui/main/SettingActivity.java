@@ -646,7 +646,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 										responseInfo.result.delete();
 									}
 									ToastUtil.showCustomToast(mContext, "下载失败！");
-									notification = new Notification.Builder(SettingActivity.this).setSmallIcon(R.drawable.icon_logo).setContentTitle("施工助手").setContentText("下载失败").setContentIntent(pendingIntent).build();
+									notification = Notification.Builder.recoverBuilder(SettingActivity.this, notification).setContentTitle("施工助手").setContentText("下载失败").setContentIntent(pendingIntent).build();
 									notificationManager.notify(notification_id, notification);
 									return;
 								}
@@ -657,7 +657,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								// MainActivity, so tapping the notification opens the package
 								// installer. On failure, the earlier intent is kept.
 								pendingIntent = PendingIntent.getActivity(SettingActivity.this, 0, intent, 0);
-								notification = new Notification.Builder(SettingActivity.this).setSmallIcon(R.drawable.icon_logo).setContentTitle("施工助手").setContentText("下载成功，点击安装").setContentIntent(pendingIntent).build();
+								notification = Notification.Builder.recoverBuilder(SettingActivity.this, notification).setContentTitle("施工助手").setContentText("下载成功，点击安装").setContentIntent(pendingIntent).build();
 								notificationManager.notify(notification_id, notification);
 							}
 
@@ -666,7 +666,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								ToastUtil.showCustomToast(mContext, "下载失败！");
 								customDialog.dismiss();
 								LogUtils.i(msg);
-								notification = new Notification.Builder(SettingActivity.this).setSmallIcon(R.drawable.icon_logo).setContentTitle("施工助手").setContentText("下载失败").setContentIntent(pendingIntent).build();
+								notification = Notification.Builder.recoverBuilder(SettingActivity.this, notification).setContentTitle("施工助手").setContentText("下载失败").setContentIntent(pendingIntent).build();
 								notificationManager.notify(notification_id, notification);
 							}
 						});
