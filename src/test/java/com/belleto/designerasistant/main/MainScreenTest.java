@@ -130,6 +130,16 @@ public class MainScreenTest {
 		waitFor("avatar saved", () -> prefs().getString("avatar", "").endsWith("head.png"));
 	}
 
+	/** User 1 logs in to prosody on another device, with the app's resource name. */
+	private static XMPPConnection loginElsewhere() throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration(CommonData.SERVER_IP, CommonData.SERVER_PORT, CommonData.SERVER_NAME);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection other = new XMPPConnection(config);
+		other.connect();
+		other.login("1", CommonData.LOGIN_PASSWORD, CommonData.RESOURCE_NAME);
+		return other;
+	}
+
 	@Test
 	public void loginOnAnotherDeviceOpensConfirmDialog() throws Exception {
 		LoginActivity l = start(LoginActivity.class);
@@ -140,11 +150,7 @@ public class MainScreenTest {
 		assertEquals(MainActivity.class.getName(), next(l));
 		waitFor("XMPP login", XmppUtils::isAuthenticated);
 
-		ConnectionConfiguration config = new ConnectionConfiguration(CommonData.SERVER_IP, CommonData.SERVER_PORT, CommonData.SERVER_NAME);
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection other = new XMPPConnection(config);
-		other.connect();
-		other.login("1", CommonData.LOGIN_PASSWORD, CommonData.RESOURCE_NAME);
+		XMPPConnection other = loginElsewhere();
 		waitFor("conflict dialog", () -> ConfirmLoginDialog.class.getName().equals(next(l)));
 		other.disconnect();
 
@@ -165,11 +171,7 @@ public class MainScreenTest {
 		storeUser("1", "张设计");   // Android restarts the sticky service, which logs in itself
 		Robolectric.buildService(RecieveService.class).create().startCommand(0, 1);
 		waitFor("XMPP login", XmppUtils::isAuthenticated);
-		ConnectionConfiguration config = new ConnectionConfiguration(CommonData.SERVER_IP, CommonData.SERVER_PORT, CommonData.SERVER_NAME);
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection other = new XMPPConnection(config);
-		other.connect();
-		other.login("1", CommonData.LOGIN_PASSWORD, CommonData.RESOURCE_NAME);
+		XMPPConnection other = loginElsewhere();
 		Intent[] dialog = new Intent[1];
 		waitFor("conflict dialog", () -> (dialog[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
 				&& ConfirmLoginDialog.class.getName().equals(dialog[0].getComponent().getClassName()));
