@@ -84,6 +84,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 		setContentView(R.layout.drag_layout);
 		share = getSharedPreferences("basic_data", Context.MODE_PRIVATE);
 		mContext = this;
+		if (savedInstanceState != null) {
+			tempPath.append(savedInstanceState.getString("tempPath", ""));
+		}
 		ExitApplication.getInstance().addActivity(this);
 		findView();
 		init();
@@ -119,6 +122,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPath", tempPath.toString());
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 30 && resultCode == 1) {// 获取到选中的图片数据
 
@@ -130,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
                 return;
             }
-        } else if (requestCode == 29) {// 获取到拍照数据
+        } else if (requestCode == 29 && resultCode == RESULT_OK) {// 获取到拍照数据
             Uri uri = null;
             if (SystemMethod.hasSdcard()) {
                 tempFile = new File(Constant.CAMERA_PATH, tempPath.toString());

@@ -49,6 +49,9 @@ public class ShareListDialog extends AlertDialog implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
+		if (mHandler == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.qq_view:
 			mHandler.sendEmptyMessage(1);

@@ -51,7 +51,7 @@ public class LoginDao {
 		params.addBodyParameter("password", password);
 
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpMethod.POST, "http://api.service.example/index.php/Home/ThirdPartyLogin/thirdRegisterUser",
+		httpUtils.send(HttpMethod.POST, "https://api.service.example/index.php/Home/ThirdPartyLogin/thirdRegisterUser",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -33,7 +33,7 @@ public class UserDao {
 		params.addBodyParameter("mobile", username);
 		params.addBodyParameter("password", password);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.example/index.php/User/User/login", params, new CustomRequestCallBack(mContext, "正在登录...") {
+		http.send(HttpRequest.HttpMethod.POST, "https://app.example/index.php/User/User/login", params, new CustomRequestCallBack(mContext, "正在登录...") {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

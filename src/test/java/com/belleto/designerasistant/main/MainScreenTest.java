@@ -7,11 +7,13 @@ import static com.belleto.designerasistant.TestUtil.waitFor;
 import static com.belleto.designerasistant.main.LoginTest.next;
 import static com.belleto.designerasistant.main.LoginTest.prefs;
 import static com.belleto.designerasistant.main.LoginTest.start;
+import static com.belleto.designerasistant.settings.ProfileTest.takePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -128,6 +130,17 @@ public class MainScreenTest {
 		}
 		shadowOf(m).receiveResult(pick, 1, new Intent().putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(png.getPath()))));
 		waitFor("avatar saved", () -> prefs().getString("avatar", "").endsWith("head.png"));
+	}
+
+	@Test
+	public void cameraPhotoIsUploadedAfterRecreate() throws Exception {
+		storeUser("2", "李设计");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.menu_header_lay).performClick();
+		takePhoto(c.get());
+		// the system recreates the screen while the camera app is open
+		shadowOf(c.recreate().get()).callOnActivityResult(29, Activity.RESULT_OK, null);
+		waitFor("avatar saved", () -> prefs().getString("avatar", "").endsWith(".jpg"));
 	}
 
 	/** User 1 logs in to prosody on another device, with the app's resource name. */

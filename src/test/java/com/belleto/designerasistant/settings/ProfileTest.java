@@ -12,8 +12,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -26,13 +29,19 @@ import com.belleto.designerasistant.ui.own.UserInfoEditActivity;
 import com.belleto.designerasistant.ui.own.UserSignActivity;
 import com.belleto.designerasistant.wheelView.WheelView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J9: the profile editor against the stand-in back end (seeded user 1, 上海市 黄浦区). */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +139,27 @@ public class ProfileTest {
 		b.submit(null);
 		waitFor("saved again", b::isFinishing);
 		assertEquals("北京市 朝阳区", text(open(), R.id.address_Text));
+	}
+
+	/** Picks the camera in the latest photo popup and writes a photo where the app asked the camera to (external storage mounted). */
+	public static void takePhoto(Activity a) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		a.getApplicationInfo().targetSdkVersion = 30; // the camera gets the file Uri as it is, with no media scan
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.style1).performClick();
+		Uri photo = shadowOf(a).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Paths.get("src/main/res/drawable/user_avatar_default.png"), Paths.get(photo.getPath()));
+	}
+
+	@Test
+	public void cameraPhotoIsUploadedAfterRecreate() throws Exception {
+		storeUser("1", "张设计");
+		ActivityController<UserInfoEditActivity> c = Robolectric.buildActivity(UserInfoEditActivity.class).setup();
+		c.get().findViewById(R.id.user_img).performClick();
+		takePhoto(c.get());
+		// the system recreates the screen while the camera app is open
+		UserInfoEditActivity a = c.recreate().get();
+		waitFor("profile", () -> text(a, R.id.address_Text).length() > 0);
+		shadowOf(a).callOnActivityResult(7, Activity.RESULT_OK, null);
+		waitFor("photo uploaded", () -> String.valueOf((Object) ReflectionHelpers.getField(a, "headerPath")).startsWith("upload/"));
 	}
 }

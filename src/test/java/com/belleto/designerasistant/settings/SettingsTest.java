@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belleto.designerasistant.R;
+import com.belleto.designerasistant.core.ShareListDialog;
 import com.belleto.designerasistant.ui.main.SettingActivity;
 import com.belleto.designerasistant.ui.setting.AboutUsActivity;
 import com.belleto.designerasistant.ui.setting.FeedbackActivity;
@@ -113,5 +114,15 @@ public class SettingsTest {
 		f.send(null);
 		waitFor("sent", f::isFinishing);
 		assertEquals("提交成功，感谢您的反馈！", toast());
+	}
+
+	@Test
+	public void shareDialogWithTitleTakesTaps() {
+		ShareListDialog d = new ShareListDialog(a, "分享");
+		d.show();
+		for (int id : new int[] { R.id.qq_view, R.id.qzone_view, R.id.weibo_view, R.id.weixin_view }) {
+			d.findViewById(id).performClick();
+		}
+		assertTrue(d.isShowing());
 	}
 }

@@ -233,6 +233,7 @@ public class BindThirdLoginActivity extends Activity implements DaoListener{
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			ToastUtil.showCustomToast(BindThirdLoginActivity.this, "服务器异常，请稍后重试");
 		}
 	}
 

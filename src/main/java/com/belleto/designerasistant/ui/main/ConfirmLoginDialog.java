@@ -75,6 +75,7 @@ public class ConfirmLoginDialog extends Activity {
 				boolean flag = XmppLogin(userId);
 				if (flag) {
 					Log.i("TaxiConnectionListener", "登錄成功");
+					tExit.cancel();
 				} else {
 					Log.i("TaxiConnectionListener", "重新登錄");
 					tExit.schedule(new timetask(), logintime);

@@ -192,7 +192,7 @@ public class ForgetPasswordActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 		  
 		  //提交新密码
-	      http.send(HttpRequest.HttpMethod.POST, "http://service.example/Home/UserViewMobile/resetPasswordMobile", params, 
+	      http.send(HttpRequest.HttpMethod.POST, "https://service.example/Home/UserViewMobile/resetPasswordMobile", params, 
 			new RequestCallBack<String>(){
 
 				@Override

@@ -76,6 +76,9 @@ public class WelcomeActivity extends Activity {
 		mImageView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) {
+					return;
+				}
 				if("".equals(share.getString("userId", ""))){
 					Intent intent = new Intent(WelcomeActivity.this, WXEntryActivity.class);
 					startActivity(intent);

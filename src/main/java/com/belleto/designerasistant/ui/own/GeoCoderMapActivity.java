@@ -106,6 +106,7 @@ public class GeoCoderMapActivity extends Activity implements OnGetGeoCoderResult
                     public void onMarkerDragEnd(Marker marker) {  
                     	currentPt = marker.getPosition();
                     	updateMapState();
+                    	mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(currentPt));
                     }
                     public void onMarkerDragStart(Marker marker) {}  
                 });  
@@ -149,6 +150,7 @@ public class GeoCoderMapActivity extends Activity implements OnGetGeoCoderResult
                         public void onMarkerDragEnd(Marker marker) {  
                         	currentPt = marker.getPosition();
                         	updateMapState();
+                        	mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(currentPt));
                         }  
                         public void onMarkerDragStart(Marker marker) {}  
                     }); 

@@ -135,7 +135,7 @@ public class ResetPasswordActivity extends Activity {
 		params.addBodyParameter("newPwd", pwdEdit.getText().toString());
 		params.addBodyParameter("rePwd", pwdAgainEdit.getText().toString());
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://mobile.app.example/index.php/User/Security/changePassword",params,new RequestCallBack<String>(){
+		http.send(HttpRequest.HttpMethod.POST, "https://mobile.app.example/index.php/User/Security/changePassword",params,new RequestCallBack<String>(){
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -150,6 +150,7 @@ public class ResetPasswordActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showCustomToast(ResetPasswordActivity.this, "服务器异常，请稍后重试");
 				}
 
 			}

@@ -115,6 +115,9 @@ public class UserInfoEditActivity extends Activity implements OnGetGeoCoderResul
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.userinfo_edit);
 		mContext = this;
+		if (savedInstanceState != null) {
+			tempPath = savedInstanceState.getString("tempPath");
+		}
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		findView();
@@ -122,6 +125,12 @@ public class UserInfoEditActivity extends Activity implements OnGetGeoCoderResul
 		// GEO地址匹配
 		mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempPath", tempPath);
 	}
 
 	@Override
