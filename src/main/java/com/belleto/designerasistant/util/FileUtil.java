@@ -57,7 +57,7 @@ public class FileUtil {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.update(byteBuffer);
 			BigInteger bi = new BigInteger(1, md5.digest());
-			value = bi.toString(16);
+			value = String.format("%032x", bi);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -94,6 +94,8 @@ public class FileUtil {
 			params.addBodyParameter("file", new FileInputStream(file), file.length(), file.getName());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ToastUtil.showCustomToast(mContext, "上传失败");
+			return;
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://img.upload-host.example/view.php?s=/Home/FileService/upload", params, new CustomUploadRequestCallBack(mContext,"正在上传文件...") {
@@ -117,6 +119,8 @@ public class FileUtil {
 						} else {
 							listener.callBack(responseInfo.result, "upload_file", file.getPath());
 						}
+					} else {
+						ToastUtil.showCustomToast(mContext, "上传失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -142,6 +146,8 @@ public class FileUtil {
 			params.addBodyParameter("file", new FileInputStream(file), file.length(), file.getName());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ToastUtil.showCustomToast(mContext, "上传失败");
+			return;
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://img.upload-host.example/view.php?s=/Home/FileService/upload", params, new CustomUploadRequestCallBack(mContext,"正在上传文件...") {
@@ -160,6 +166,8 @@ public class FileUtil {
 					if ("1".equals(jo.getString("success")) && "upload success".equals(jo.getString("info"))) {
 								// callback
 								listener.callBack(responseInfo.result, "upload_avatar", file.getPath());
+					} else {
+						ToastUtil.showCustomToast(mContext, "上传失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -33,11 +33,13 @@ import com.belleto.designerasistant.ui.common.DistrictListForPickActivity;
 import com.belleto.designerasistant.ui.common.ImagePickActivity;
 import com.belleto.designerasistant.ui.common.ResidentialListForPickActivity;
 import com.belleto.designerasistant.ui.common.StyleListForPickActivity;
+import com.belleto.designerasistant.util.FileUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -115,8 +117,8 @@ public class CaseTest {
 		shadowOf(a).receiveResult(started, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
-	/** Adds images picked at once to a grid as the album pick does: the uploads, then the gallery rows. */
-	static void addImage(Activity a, int gridId, String... paths) {
+	/** Adds images picked at once to a grid as the album pick does: the uploads, then the gallery rows (added of them). */
+	static void addImage(Activity a, int gridId, int added, String... paths) {
 		BaseAdapter g = grid(a, gridId);
 		int count = g.getCount();
 		row(g, count - 1).findViewById(R.id.pick_btn).performClick();
@@ -125,7 +127,7 @@ public class CaseTest {
 		ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(ImagePickActivity.class.getName(), album.intent.getComponent().getClassName());
 		shadowOf(a).receiveResult(album.intent, 1, new Intent().putStringArrayListExtra("data", new ArrayList<String>(Arrays.asList(paths))));
-		waitFor("the uploaded images", () -> g.getCount() == count + paths.length);
+		waitFor("the uploaded images", () -> g.getCount() == count + added);
 	}
 
 	@Test
@@ -168,6 +170,8 @@ public class CaseTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.remove_case).performClick();
 		View bar = a.findViewById(R.id.bottom_delete_view);
 		assertEquals(View.VISIBLE, bar.getVisibility());
+		row(rows, 0).performClick(); // ticked, then cleared by leaving delete mode
+		idle();
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(View.GONE, bar.getVisibility());
 		assertFalse(a.isFinishing());
@@ -194,8 +198,15 @@ public class CaseTest {
 
 		File cache = RuntimeEnvironment.getApplication().getCacheDir();
 		String[] images = {ImagePickActivityTest.png(cache, "IMG_0101.png"), ImagePickActivityTest.png(cache, "IMG_0102.png")};
-		addImage(a, R.id.image_grid1, images);   // two render images picked at once
-		addImage(a, R.id.image_grid2, images[0]);
+		addImage(a, R.id.image_grid1, 2, images);   // two render images picked at once
+		addImage(a, R.id.image_grid2, 1, images[0]);
+		// an empty photo: the server refuses it and the user is told; its MD5 has all 32 hex digits
+		File empty = new File(cache, "IMG_0103.png"), one = new File(cache, "a.txt");
+		empty.createNewFile();
+		addImage(a, R.id.image_grid3, 0, empty.getPath());
+		waitFor("the refused upload", () -> "上传失败".equals(toast()));
+		Files.write(one.toPath(), "a".getBytes());
+		assertEquals("0cc175b9c0f1b6a831c399e269772661", FileUtil.getMd5ByFile(one));
 		// each render image shows with its own id and gets its own space (卧室, 客厅), the site image a description
 		CaseImageBean first = (CaseImageBean) grid(a, R.id.image_grid1).getItem(0), second = (CaseImageBean) grid(a, R.id.image_grid1).getItem(1);
 		assertEquals(new HashSet<String>(Arrays.asList(images)), new HashSet<String>(Arrays.asList(first.getLocal_path(), second.getLocal_path())));

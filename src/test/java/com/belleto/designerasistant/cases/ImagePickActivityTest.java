@@ -127,4 +127,17 @@ public class ImagePickActivityTest {
 		assertEquals(1, shadowOf(a).getResultCode());
 		assertEquals(Arrays.asList(a2), shadowOf(a).getResultIntent().getStringArrayListExtra("data"));
 	}
+
+	@Test
+	public void checksOfAnAlbumLeftAreDropped() {
+		ImagePickActivity a = Robolectric.buildActivity(ImagePickActivity.class, new Intent()).setup().get();
+		AdapterView<?> grid = openCameraAlbum(a);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		a.findViewById(1).performClick(); // the root crumb "图片目录"
+		((AdapterView<?>) a.findViewById(R.id.lv_files)).performItemClick(null, 1, 1); // "Download", one photo
+		grid.performItemClick(null, 0, 0);
+		menu(a, grid, R.id.menu_upload);
+		assertEquals(Arrays.asList(b1), shadowOf(a).getResultIntent().getStringArrayListExtra("data"));
+	}
 }

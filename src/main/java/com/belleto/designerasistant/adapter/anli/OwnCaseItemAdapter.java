@@ -33,8 +33,9 @@ public class OwnCaseItemAdapter extends BaseAdapter{
 	private boolean isDeleting = false;
 	
 	/**
-	 * This holds the selected count from the last getselectedCount call. The row click compares
-	 * against it to spot the change between none selected and some selected.
+	 * This holds the selected count from the last getselectedCount call, or 0 once leaving delete
+	 * mode has cleared the selections. The row click compares against it to spot the change
+	 * between none selected and some selected.
 	 */
 	private int lastCount = 0;
 	
@@ -62,6 +63,7 @@ public class OwnCaseItemAdapter extends BaseAdapter{
 			for(CaseBean item :list){
 				item.setSelected(false);
 			}
+			lastCount = 0;
 		}
 	}
 

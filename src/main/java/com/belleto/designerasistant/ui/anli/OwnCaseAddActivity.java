@@ -585,7 +585,7 @@ public class OwnCaseAddActivity extends BaseActivity  implements DaoListener, On
 					FileUtil.uploadFile(this, new File(path),share.getString("userId", ""),1,OwnCaseAddActivity.this);
 				}
 			}
-		} else if (requestCode == 7) { // 通过拍照获取图片
+		} else if (requestCode == 7 && resultCode == RESULT_OK) { // 通过拍照获取图片
 			Uri uri = null; // 图片uri路径
 			if (SystemMethod.hasSdcard()) { // 判断sd卡是否存在
 				// 创建文件对象，参数为父路径对象和child路径字符串
@@ -657,6 +657,7 @@ public class OwnCaseAddActivity extends BaseActivity  implements DaoListener, On
 				CaseDao.addCaseGallery(caseId, imageType, upload.getString("path"), remark.substring(remark.lastIndexOf("/")+1), upload.getString("thumb"), this, OwnCaseAddActivity.this);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showCustomToast(mContext,"上传图片失败!");
 			}
 		}else if ("CASE_INIT_ADD".equals(type)) { 
 			LogUtils.i("案例新增初始化："+backMsg);

@@ -571,7 +571,7 @@ public class OwnCaseEditActivity extends BaseActivity implements DaoListener,OnC
 					FileUtil.uploadFile(this,new File(str),share.getString("userId", ""),1,this);
 				}
 			}
-		} else if (requestCode == 7) {//从相机获得
+		} else if (requestCode == 7 && resultCode == RESULT_OK) {//从相机获得
 	    	Uri uri=null;
 	    	if (!SystemMethod.hasSdcard()) {
 	    		ToastUtil.showCustomToast(this, "未找到存储卡，无法存储照片！");
@@ -646,6 +646,7 @@ public class OwnCaseEditActivity extends BaseActivity implements DaoListener,OnC
 				CaseDao.addCaseGallery(caseId, imageType, upload.getString("path"),remark.substring(remark.lastIndexOf("/")+1), upload.getString("thumb"), this, this);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showCustomToast(OwnCaseEditActivity.this,"上传图片失败!");
 			}
 			
 		}else if ("CASE_INIT_ADD".equals(type)) {//创建案例完成

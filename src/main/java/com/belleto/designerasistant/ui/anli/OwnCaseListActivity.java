@@ -220,7 +220,7 @@ public class OwnCaseListActivity extends BaseActivity implements DaoListener, Vi
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The page is advanced before the request. callBack undoes this step when the page
-				// comes back empty or cannot be parsed.
+				// fails, comes back empty or cannot be parsed.
 				currentPage++;
 				freshView();
 			}
@@ -550,9 +550,12 @@ public class OwnCaseListActivity extends BaseActivity implements DaoListener, Vi
 	@Override
 	public void callBack(String backMsg, String type, String remark) {
 		if("CASE_LIST".equals(type)){
-			// A null answer only stops the indicator. The rows and the page counter stay as they
-			// were.
+			// A null answer stops the indicator and steps a pull-up's page counter back. The rows
+			// stay as they were.
 			if(backMsg == null){
+				if(currentPage > 1){
+					currentPage--;
+				}
 				listView.onRefreshComplete();
 				return;
 			}

@@ -15,6 +15,7 @@ import com.belleto.designerasistant.R;
 import com.belleto.designerasistant.adapter.common.NormalItemAdapter;
 import com.belleto.designerasistant.dao.CommonDao;
 import com.belleto.designerasistant.dao.DaoListener;
+import com.belleto.designerasistant.util.ToastUtil;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
@@ -89,6 +90,7 @@ public class ColorListForPickActivity extends BaseActivity implements DaoListene
 				listView.setAdapter(adapter);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showCustomToast(mContext, "请求失败！");
 			}
 		}
 	}

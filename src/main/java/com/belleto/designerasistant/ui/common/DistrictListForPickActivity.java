@@ -103,6 +103,7 @@ public class DistrictListForPickActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showCustomToast(mContext, "请求失败！");
 				}finally{
 					closeDialog();
 				}

@@ -181,6 +181,10 @@ public class ImagePickActivity extends SherlockActivity implements
 					bt.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							// The checked positions belong to the album left, so they go with its photos.
+							for (long l : detailAdapter.getCheckedItems()) {
+								detailAdapter.setItemChecked(l, false);
+							}
 							piList.clear();
 							detailAdapter.notifyDataSetChanged();
 							lv_files.setVisibility(View.VISIBLE);

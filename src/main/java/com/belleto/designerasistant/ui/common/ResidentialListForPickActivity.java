@@ -88,8 +88,8 @@ public class ResidentialListForPickActivity extends BaseActivity {
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Every edit sends a new request, and each response replaces the list whenever it
-				// arrives.
+				// Every edit sends a new request; only the response for the current text replaces
+				// the list.
 				getResidentialList();
 			}
 		});
@@ -103,6 +103,7 @@ public class ResidentialListForPickActivity extends BaseActivity {
 	 * released.
 	 */
 	public synchronized void getResidentialList(){
+		final String name = nameEdit.getText().toString().trim();
 		BaseRequestParams params = new BaseRequestParams();
 		params.addBodyParameter("town_id", getIntent().getStringExtra("selectDistrictId"));
 		// A blank or whitespace-only filter sends no town_name, so the whole district is
@@ -116,10 +117,13 @@ public class ResidentialListForPickActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LogUtils.i("楼盘列表:"+responseInfo.result);
 				try {
+					if(!name.equals(nameEdit.getText().toString().trim())){
+						return;
+					}
 					list = new ArrayList<Map<String,String>>();
 					if(responseInfo.result != null && !"null".equals(responseInfo.result)){
 						// The body must be an array of objects with "name" and "id". A missing key
-						// throws before the adapter is replaced.
+						// throws; the rows read so far are then shown with a failure toast.
 						JSONArray root = new JSONArray(responseInfo.result);
 						for(int i=0;i<root.length();i++){
 							Map<String,String> map = new HashMap<String,String>();
@@ -134,6 +138,9 @@ public class ResidentialListForPickActivity extends BaseActivity {
 					listView.setAdapter(adapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter = new NormalItemAdapter(mContext, list);
+					listView.setAdapter(adapter);
+					ToastUtil.showCustomToast(mContext, "请求失败！");
 				}finally{
 					// Closes the loading dialog after a success or a parse failure.
 					closeDialog();
