@@ -33,6 +33,10 @@ import org.jivesoftware.smack.MessageListener;
 public class RecieveService extends Service {
 
 	private SharedPreferences share;
+	// One listener per service: the chat manager keeps its listeners in a set, so a repeated start adds
+	// it no second time; onDestroy removes it.
+	private final MyChatManagerListener listener = new MyChatManagerListener();
+	private volatile ChatManager chatManager;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -71,8 +75,7 @@ public class RecieveService extends Service {
 							// The chat listener is added only after login returns; a failed login
 							// is only logged and leaves no listener registered.
 							XmppUtils.login(RecieveService.class.getName(), accounts, CommonData.LOGIN_PASSWORD, RecieveService.this);
-							ChatManager chatManager = XmppUtils.getConnection().getChatManager();
-							MyChatManagerListener listener = new MyChatManagerListener();
+							chatManager = XmppUtils.getConnection().getChatManager();
 							chatManager.addChatListener(listener);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -80,8 +83,7 @@ public class RecieveService extends Service {
 					}
 				}).start();
 			} else {
-				ChatManager chatManager = XmppUtils.getConnection().getChatManager();
-				MyChatManagerListener listener = new MyChatManagerListener();
+				chatManager = XmppUtils.getConnection().getChatManager();
 				chatManager.addChatListener(listener);
 			}
 		} catch (Exception e) {
@@ -93,6 +95,9 @@ public class RecieveService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (chatManager != null) {
+			chatManager.removeChatListener(listener);
+		}
 		DBUtil.closeDB();
 	}
 

@@ -15,7 +15,8 @@ import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPException;
 
 /**
- * After a dropped connection, stops the receive service and retries login on a timer.
+ * After a dropped connection, stops the receive service and retries login on a timer; the timer
+ * is cancelled once a retry logs in or the retries stop.
  */
 public class TaxiConnectionListener implements ConnectionListener {
 
@@ -103,8 +104,10 @@ public class TaxiConnectionListener implements ConnectionListener {
 					Log.i("TaxiConnectionListener", "嘗試登錄");
 					XmppUtils.login("", username, password, context);
 					Log.i("TaxiConnectionListener", "登錄成功");
+					tExit.cancel();
 				} else {
 					XmppUtils.closeConnection();
+					tExit.cancel();
 				}
 			} catch (XMPPException e) {
 				//异常处理

@@ -1,6 +1,8 @@
 package com.belleto.designerasistant.chat;
 
 import static com.belleto.designerasistant.TestUtil.storeUser;
+import static com.belleto.designerasistant.TestUtil.toast;
+import static com.belleto.designerasistant.TestUtil.type;
 import static com.belleto.designerasistant.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,6 +154,34 @@ public class ChatTest {
 		chat.sendMsg(null);
 		waitFor("message at user 2", () -> received.contains("你好"));
 		assertEquals("1", db.getLastMessageHistory("2", "1").getSenderID());
+	}
+
+	@Test
+	public void startedTwiceOrRestartedTheServiceStoresEachMessageOnce() throws Exception {
+		Intent service = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(RecieveService.class, service).create().startCommand(0, 1).destroy();
+		Robolectric.buildService(RecieveService.class, service).create().startCommand(0, 1).startCommand(0, 2);
+		DBUtil db = DBUtil.getInstance(app);
+		fromOther("在吗");
+		fromOther("收到");   // delivered after every copy of the first
+		waitFor("both messages", () -> db.getLastMessageHistory("2", "1") != null && "收到".equals(db.getLastMessageHistory("2", "1").getText()));
+		assertEquals(2, db.getNewMessageCount("2", "1"));
+	}
+
+	@Test
+	public void chatOpensWhenTheServerIsUnreachable() {
+		XmppUtils.closeConnection();
+		CommonData.SERVER_PORT = 1;
+		try {
+			SigleChatActivity chat = Robolectric.buildActivity(SigleChatActivity.class, new Intent(app, SigleChatActivity.class)
+					.putExtra("toID", "2").putExtra("toName", "李设计").putExtra("toAvatar", "")).setup().get();
+			type(chat, R.id.et_sendmessage, "你好");
+			chat.sendMsg(null);
+			assertEquals("发送失败！", toast());
+			assertEquals(0, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
+		} finally {
+			CommonData.SERVER_PORT = 5222;
+		}
 	}
 
 	@Test

@@ -22,8 +22,10 @@ import com.belleto.designerasistant.dao.OrderDao;
 import com.belleto.designerasistant.pojo.DownloadInfo;
 import com.belleto.designerasistant.ui.common.DownloadService;
 import com.belleto.designerasistant.ui.order.OrderDetailActivity;
+import com.belleto.designerasistant.ui.order.OrderRushedFragment;
 import com.belleto.designerasistant.ui.order.RushOrderActivity;
 import com.belleto.designerasistant.util.DownloadManager;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J22 against the running back end (seeded demands 1-5; demand 3 grabbed by user 1, 5 grabbed and signed by user 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +130,19 @@ public class GrabOrderTest {
 		waitFor("narrowed", () -> rows().getCount() == 1 && row("阳光花园两居翻新") != null);
 		search.setText("别墅");
 		waitFor("empty", () -> rows().getCount() == 0);
+	}
+
+	@Test
+	public void failedPullUpOfGrabbedListStepsThePageBack() {
+		open("1");
+		activity.findViewById(R.id.tab1).performClick();
+		shadowOf(activity.getMainLooper()).idle();
+		waitFor("grabbed list", () -> rows().getCount() > 0);
+		OrderRushedFragment grabbed = (OrderRushedFragment) tab();
+		OnRefreshListener2<?> pull = ReflectionHelpers.getField(grabbed.getView().findViewById(R.id.list_view), "mOnRefreshListener2");
+		pull.onPullUpToRefresh(null);
+		grabbed.callBack(null, "RODER_RUSHED", null);   // what OrderDao hands over when the request fails
+		assertEquals(1, (int) ReflectionHelpers.getField(grabbed, "currentPage"));
 	}
 
 	@Test

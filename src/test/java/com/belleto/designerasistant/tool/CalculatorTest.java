@@ -1,7 +1,9 @@
 package com.belleto.designerasistant.tool;
 
+import static com.belleto.designerasistant.TestUtil.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import com.belleto.designerasistant.R;
 import com.belleto.designerasistant.ui.tool.ResultActivity;
 import com.belleto.designerasistant.ui.tool.ToolBoxActivity;
 
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CalculatorTest {
 
 	/** Opens a calculator through a toolbox handler, fills the fields (button disabled until the last), calculates. */
-	private ResultActivity calculate(Consumer<ToolBoxActivity> click, int[] ids, String... values) {
+	private Activity fill(Consumer<ToolBoxActivity> click, int[] ids, String... values) {
 		ToolBoxActivity box = Robolectric.buildActivity(ToolBoxActivity.class).setup().get();
 		click.accept(box);
 		Intent next = shadowOf(box).getNextStartedActivity();
@@ -38,7 +41,11 @@ public class CalculatorTest {
 		}
 		assertTrue(button.isEnabled());
 		button.performClick();
-		Intent result = shadowOf(calc).getNextStartedActivity();
+		return calc;
+	}
+
+	private ResultActivity calculate(Consumer<ToolBoxActivity> click, int[] ids, String... values) {
+		Intent result = shadowOf(fill(click, ids, values)).getNextStartedActivity();
 		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
 		return Robolectric.buildActivity(ResultActivity.class, result).setup().get();
 	}
@@ -57,7 +64,30 @@ public class CalculatorTest {
 		assertEquals(value, ((TextView) result.findViewById(R.id.result)).getText().toString());
 	}
 
+	/** A lone "." passes the emptiness check: refused with a toast, no result and no crash. */
+	private void refuses(Consumer<ToolBoxActivity> click, int[] ids) {
+		String[] points = new String[ids.length];
+		Arrays.fill(points, ".");
+		assertNull(shadowOf(fill(click, ids, points)).getNextStartedActivity());
+		assertEquals("请输入正确的数字！", toast());
+	}
+
 	private static final int[] GROUND = { R.id.length_edit, R.id.width_edit, R.id.tile_length, R.id.tile_width };
+	private static final int[] BRICK = { R.id.room_length, R.id.room_width, R.id.room_height, R.id.window_length,
+			R.id.window_width, R.id.window_amount, R.id.door_length, R.id.door_width, R.id.door_amount, R.id.brick_length,
+			R.id.brick_width };
+	private static final int[] PAINT = { R.id.room_length, R.id.room_width, R.id.room_height, R.id.window_length,
+			R.id.window_width, R.id.window_amount, R.id.door_length, R.id.door_width, R.id.door_amount, R.id.rate_per };
+
+	@Test
+	public void lonePointIsRefused() {
+		refuses(b -> b.groundTileClick(null), GROUND);
+		refuses(b -> b.floorBoardClick(null), GROUND);
+		refuses(b -> b.wallBrickClick(null), BRICK);
+		refuses(b -> b.curtainClick(null), new int[] { R.id.length_edit, R.id.width_edit, R.id.default_width });
+		refuses(b -> b.wallPaperClick(null), new int[] { R.id.room_length, R.id.room_width, R.id.room_height, R.id.roll_area });
+		refuses(b -> b.paintClick(null), PAINT);
+	}
 
 	@Test
 	public void groundTile() {

@@ -155,6 +155,7 @@ public class ChatUserItemAdapter extends BaseAdapter {
 			holder.lastMsg.setText("");
 			holder.lastTime.setText("");
 			holder.newCount.setVisibility(View.INVISIBLE);
+			holder.offLine.setVisibility(getItem(position).getIsOnline() == 1 ? View.INVISIBLE : View.VISIBLE);
 		}
 		return convertView;
 	}

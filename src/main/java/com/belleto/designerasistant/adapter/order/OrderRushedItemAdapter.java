@@ -229,7 +229,7 @@ public class OrderRushedItemAdapter extends BaseAdapter implements DaoListener{
 					JSONObject msg=new JSONObject(backMsg);
 					
 					// Only a status of "200" counts as success. A reply without a status field
-					// throws here and is only logged, with no toast.
+					// throws here and gets the failure toast.
 					if("200".equals(msg.getString("status"))){
 						
 						//刷新选择位置
@@ -257,6 +257,7 @@ public class OrderRushedItemAdapter extends BaseAdapter implements DaoListener{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showCustomToast(context, "处理失败！");
 				}
 			}
 		}

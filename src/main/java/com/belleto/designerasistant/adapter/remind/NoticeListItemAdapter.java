@@ -101,6 +101,8 @@ public class NoticeListItemAdapter extends BaseAdapter{
 						// for example "90" becomes 90000. The id must parse as an int because it
 						// becomes the PendingIntent request code.
 						addClockAlarm(Long.parseLong(getItem(position).getRemind_time())*1000, Integer.parseInt(getItem(position).getId()),getItem(position).getContent());
+						// A past time sets no alarm, so the toggle goes back off.
+						buttonView.setChecked(DBUtil.getInstance(context).getNoticeAlarmByID(getItem(position).getId()) != null);
 					}
 				}else{
 					if(nb != null){
@@ -119,7 +121,7 @@ public class NoticeListItemAdapter extends BaseAdapter{
 		//获取目前时间
 		long currentTimeMillis=System.currentTimeMillis();
 		
-		// A time that has already passed schedules nothing and saves nothing.
+		// A time that has already passed schedules nothing and saves nothing; the user is told.
 		if(time >= currentTimeMillis){
 			//创建一个闹钟广播
 			Intent intent = new Intent("cn.pocketdigi.update.alarm");
@@ -142,6 +144,8 @@ public class NoticeListItemAdapter extends BaseAdapter{
 			
 			DBUtil.getInstance(context).saveNoticeAlarm(nb);
 			ToastUtil.showCustomToast(context, "闹钟提醒已经开启！");
+		}else{
+			ToastUtil.showCustomToast(context, "提醒时间已过！");
 		}
 		
 	}

@@ -212,6 +212,8 @@ public class ChatUserListActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ChatUserListActivity.this,
+									"服务器异常，请稍候重试！", Toast.LENGTH_SHORT).show();
 						} finally {
 							loadingDialog.dismiss();
 							mPullRefreshScrollView.onRefreshComplete();
@@ -256,9 +258,8 @@ public class ChatUserListActivity extends BaseActivity {
 						} else {
 							cub.setIsOnline(1);
 						}
-						if (isLast) {
-							adapter.notifyDataSetChanged();
-						}
+						// Each reply refreshes the list, as replies may arrive in any order.
+						adapter.notifyDataSetChanged();
 					}
 
 					@Override

@@ -113,7 +113,10 @@ public class SigleChatActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 
-		singleChat = cm.createChat(pUSERID + "@" + CommonData.SERVER_NAME, null);
+		// No chat when the connection failed: sendMsg then reports "发送失败！".
+		if (cm != null) {
+			singleChat = cm.createChat(pUSERID + "@" + CommonData.SERVER_NAME, null);
+		}
 
 		IntentFilter _if = new IntentFilter();
 		_if.addAction("com.belleto.designerasistant.message.singlebroadcast");
@@ -232,6 +235,7 @@ public class SigleChatActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					ToastUtil.showCustomToast(SigleChatActivity.this, "发送失败！");
+					return;
 				}
 
 				messageList.add(sentMsg);

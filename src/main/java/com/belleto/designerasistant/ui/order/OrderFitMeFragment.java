@@ -118,6 +118,10 @@ public class OrderFitMeFragment extends Fragment implements DaoListener {
 		// The type tag must match exactly the string OrderDao passes back.
 		if ("RODER_FIT_ME".equals(type)) {
 			if(backMsg == null){
+				// A failed request steps the page back, as a failed parse does.
+				if(currentPage > 1){
+					currentPage--;
+				}
 				listView.onRefreshComplete();
 			}else{
 				// Page 1 replaces the list; later pages are appended to it.
@@ -169,6 +173,9 @@ public class OrderFitMeFragment extends Fragment implements DaoListener {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showCustomToast(getActivity(), "抢单失败！");
+					currentPage = 1;
+					freshListView();
 				}
 			}
 		}

@@ -136,6 +136,10 @@ public class OrderRushedFragment extends Fragment implements DaoListener {
 		if ("RODER_RUSHED".equals(type)) {
 			LogUtils.i("已抢的订单："+backMsg);
 			if(backMsg == null){
+				// A failed request steps the page back, as a failed parse does.
+				if(currentPage > 1){
+					currentPage--;
+				}
 				listView.onRefreshComplete();
 			}else{
 				// Page 1 replaces the list; later pages are appended to it.

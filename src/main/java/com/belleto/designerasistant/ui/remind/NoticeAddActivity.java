@@ -183,6 +183,7 @@ public class NoticeAddActivity extends BaseWithWriteActivity implements OnClickL
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showCustomToast(mContext, "保存失败！");
 			}
 		}
 	}

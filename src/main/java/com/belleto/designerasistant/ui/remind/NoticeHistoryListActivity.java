@@ -36,7 +36,8 @@ public class NoticeHistoryListActivity extends BaseActivity implements DaoListen
 	private List<NoticeBean> beanList;
 	private Context mContext;
 	/**
-	 * Pages are 1-based. Pulling down resets to 1 and pulling up adds one.
+	 * Pages are 1-based. Pulling down resets to 1 and pulling up adds one; a failed page steps it
+	 * back.
 	 */
 	private int currentPage=1;
 	private PullToRefreshScrollView mPullRefreshScrollView;
@@ -119,7 +120,12 @@ public class NoticeHistoryListActivity extends BaseActivity implements DaoListen
     			} catch (JSONException e) {
     				e.printStackTrace();
     				ToastUtil.showCustomToast(mContext, "请求失败！");
+    				if(currentPage>1){
+    					currentPage--;
+    				}
     			}
+    		}else if(currentPage>1){
+    			currentPage--;
     		}
     		// Runs for every list result, including failures, so the refresh indicator always
     		// stops.

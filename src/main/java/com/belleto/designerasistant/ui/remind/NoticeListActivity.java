@@ -128,7 +128,7 @@ public class NoticeListActivity extends BaseActivity implements DaoListener{
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// The page is advanced before the request is sent. callBack steps it back if that
-				// page comes back without a list.
+				// page comes back without a list or the request fails.
 				currentPage = currentPage + 1;
 				getDataList(null,null,null,Integer.toString(currentPage));
 			}
@@ -179,7 +179,12 @@ public class NoticeListActivity extends BaseActivity implements DaoListener{
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ToastUtil.showCustomToast(mContext, "请求失败！");
+					if(currentPage>1){
+						currentPage--;
+					}
 				}
+			}else if(currentPage>1){
+				currentPage--;
 			}
 			// The refresh indicator is stopped for every REMIND_LIST reply, whatever the remark
 			// and even after a parse error, so the pull spinner does not stay visible.

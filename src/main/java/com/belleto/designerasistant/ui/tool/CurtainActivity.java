@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belleto.designerasistant.BaseActivity;
 import com.belleto.designerasistant.R;
+import com.belleto.designerasistant.util.ToastUtil;
 import com.belleto.designerasistant.util.ToolCalculateUtil;
 
 /**
@@ -73,8 +74,14 @@ public class CurtainActivity extends BaseActivity {
 	}
 	
 	public void calculateClick(View v){
-		String result = ToolCalculateUtil.curtainCalculate(Double.parseDouble(lengthEdit.getText().toString()), 
-				Double.parseDouble(widthEdit.getText().toString()), Double.parseDouble(defaultWidthEdit.getText().toString()));
+		String result;
+		try {
+			result = ToolCalculateUtil.curtainCalculate(Double.parseDouble(lengthEdit.getText().toString()), 
+					Double.parseDouble(widthEdit.getText().toString()), Double.parseDouble(defaultWidthEdit.getText().toString()));
+		} catch (NumberFormatException e) {
+			ToastUtil.showCustomToast(this, "请输入正确的数字！");
+			return;
+		}
 		Intent intent = new Intent(this,ResultActivity.class);
 		// The unit is appended here because ResultActivity shows the string as given. Type "4"
 		// selects the curtain titles.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belleto.designerasistant.BaseActivity;
 import com.belleto.designerasistant.R;
+import com.belleto.designerasistant.util.ToastUtil;
 import com.belleto.designerasistant.util.ToolCalculateUtil;
 
 /**
@@ -88,14 +89,19 @@ public class GroundTileActivity extends BaseActivity {
 	public void calculateClick(View v){
 		// Both formulas return a whole count of pieces, shown with the unit 块.
 		int result = 0;
-		if("1".equals(type)){
-			result = ToolCalculateUtil.groundTileCalculate(Double.parseDouble(lengthEdit.getText().toString()), 
-					Double.parseDouble(widthEdit.getText().toString()), Double.parseDouble(tileLengthEdit.getText().toString()), 
-					Double.parseDouble(tileWidthEdit.getText().toString()));
-		}else{
-			result = ToolCalculateUtil.floorBoardCalculate(Double.parseDouble(lengthEdit.getText().toString()), 
-					Double.parseDouble(widthEdit.getText().toString()), Double.parseDouble(tileLengthEdit.getText().toString()), 
-					Double.parseDouble(tileWidthEdit.getText().toString()));
+		try {
+			if("1".equals(type)){
+				result = ToolCalculateUtil.groundTileCalculate(Double.parseDouble(lengthEdit.getText().toString()), 
+						Double.parseDouble(widthEdit.getText().toString()), Double.parseDouble(tileLengthEdit.getText().toString()), 
+						Double.parseDouble(tileWidthEdit.getText().toString()));
+			}else{
+				result = ToolCalculateUtil.floorBoardCalculate(Double.parseDouble(lengthEdit.getText().toString()), 
+						Double.parseDouble(widthEdit.getText().toString()), Double.parseDouble(tileLengthEdit.getText().toString()), 
+						Double.parseDouble(tileWidthEdit.getText().toString()));
+			}
+		} catch (NumberFormatException e) {
+			ToastUtil.showCustomToast(this, "请输入正确的数字！");
+			return;
 		}
 		Intent intent = new Intent(this,ResultActivity.class);
 		intent.putExtra("result", result + "块");

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belleto.designerasistant.R;
+import com.belleto.designerasistant.util.ToastUtil;
 import com.belleto.designerasistant.util.ToolCalculateUtil;
 
 /**
@@ -101,12 +102,18 @@ public class PaintActivity extends Activity {
 		// The argument order differs from the field order. It goes room length, width, height,
 		// then window length, width, count, then door length, width, count, then rate. Keep it
 		// matched to paintingCalculate's parameters. The counts are parsed as doubles too.
-		String result = ToolCalculateUtil.paintingCalculate(Double.parseDouble(roomLengthEdit.getText().toString()), 
-				Double.parseDouble(roomWidthEdit.getText().toString()), Double.parseDouble(roomHeightEdit.getText().toString()), 
-				Double.parseDouble(windowLengthEdit.getText().toString()), Double.parseDouble(windowWidthEdit.getText().toString()), 
-				Double.parseDouble(windowNumberEdit.getText().toString()), Double.parseDouble(doorLengthEdit.getText().toString()), 
-				Double.parseDouble(doorWidthEdit.getText().toString()), Double.parseDouble(doorNumberEdit.getText().toString()), 
-				Double.parseDouble(ratePerEdit.getText().toString()));
+		String result;
+		try {
+			result = ToolCalculateUtil.paintingCalculate(Double.parseDouble(roomLengthEdit.getText().toString()), 
+					Double.parseDouble(roomWidthEdit.getText().toString()), Double.parseDouble(roomHeightEdit.getText().toString()), 
+					Double.parseDouble(windowLengthEdit.getText().toString()), Double.parseDouble(windowWidthEdit.getText().toString()), 
+					Double.parseDouble(windowNumberEdit.getText().toString()), Double.parseDouble(doorLengthEdit.getText().toString()), 
+					Double.parseDouble(doorWidthEdit.getText().toString()), Double.parseDouble(doorNumberEdit.getText().toString()), 
+					Double.parseDouble(ratePerEdit.getText().toString()));
+		} catch (NumberFormatException e) {
+			ToastUtil.showCustomToast(this, "请输入正确的数字！");
+			return;
+		}
 		Intent intent = new Intent(this,ResultActivity.class);
 		// The result is shown in litres. Type "6" selects the paint titles in ResultActivity.
 		intent.putExtra("result", result + "升");

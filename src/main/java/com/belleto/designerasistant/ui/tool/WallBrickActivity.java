@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belleto.designerasistant.BaseActivity;
 import com.belleto.designerasistant.R;
+import com.belleto.designerasistant.util.ToastUtil;
 import com.belleto.designerasistant.util.ToolCalculateUtil;
 
 /**
@@ -72,8 +73,13 @@ public class WallBrickActivity extends BaseActivity {
 
 	public void calculateClick(View v){
 		double[] d = new double[edits.length];
-		for (int i = 0; i < edits.length; i++) {
-			d[i] = Double.parseDouble(edits[i].getText().toString());
+		try {
+			for (int i = 0; i < edits.length; i++) {
+				d[i] = Double.parseDouble(edits[i].getText().toString());
+			}
+		} catch (NumberFormatException e) {
+			ToastUtil.showCustomToast(this, "请输入正确的数字！");
+			return;
 		}
 		String result = ToolCalculateUtil.wallTileCalculate(d[0], d[1], d[2], d[3], d[4], d[5], d[6], d[7], d[8], d[9], d[10]);
 		Intent intent = new Intent(this,ResultActivity.class);

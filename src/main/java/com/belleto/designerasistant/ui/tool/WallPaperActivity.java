@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belleto.designerasistant.BaseActivity;
 import com.belleto.designerasistant.R;
+import com.belleto.designerasistant.util.ToastUtil;
 import com.belleto.designerasistant.util.ToolCalculateUtil;
 
 /**
@@ -75,9 +76,15 @@ public class WallPaperActivity extends BaseActivity {
 
 	public void calculateClick(View v){
 		// Windows and doors are not deducted by the formula, so they are passed as 0.
-		int result = ToolCalculateUtil.wallpaperCalculate(Double.parseDouble(roomLengthEdit.getText().toString()),
-				Double.parseDouble(roomWidthEdit.getText().toString()), Double.parseDouble(roomHeightEdit.getText().toString()),
-				0, 0, 0, 0, 0, 0, Double.parseDouble(rollAreaEdit.getText().toString()));
+		int result;
+		try {
+			result = ToolCalculateUtil.wallpaperCalculate(Double.parseDouble(roomLengthEdit.getText().toString()),
+					Double.parseDouble(roomWidthEdit.getText().toString()), Double.parseDouble(roomHeightEdit.getText().toString()),
+					0, 0, 0, 0, 0, 0, Double.parseDouble(rollAreaEdit.getText().toString()));
+		} catch (NumberFormatException e) {
+			ToastUtil.showCustomToast(this, "请输入正确的数字！");
+			return;
+		}
 		Intent intent = new Intent(this,ResultActivity.class);
 		intent.putExtra("result", result + "卷");
 		intent.putExtra("type", "5");
