@@ -171,7 +171,8 @@ public class ChatTest {
 	@Test
 	public void chatOpensWhenTheServerIsUnreachable() {
 		XmppUtils.closeConnection();
-		CommonData.SERVER_PORT = 1;
+		int port = CommonData.SERVER_PORT;
+		CommonData.SERVER_PORT = 1;   // nothing listens there
 		try {
 			SigleChatActivity chat = Robolectric.buildActivity(SigleChatActivity.class, new Intent(app, SigleChatActivity.class)
 					.putExtra("toID", "2").putExtra("toName", "李设计").putExtra("toAvatar", "")).setup().get();
@@ -180,7 +181,7 @@ public class ChatTest {
 			assertEquals("发送失败！", toast());
 			assertEquals(0, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
 		} finally {
-			CommonData.SERVER_PORT = 5222;
+			CommonData.SERVER_PORT = port;
 		}
 	}
 
