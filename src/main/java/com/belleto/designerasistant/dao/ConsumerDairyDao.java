@@ -29,7 +29,7 @@ public class ConsumerDairyDao {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				ToastUtil.showCustomToast(activity, "保存失败！");
 			}
 
 			@Override
@@ -54,7 +54,7 @@ public class ConsumerDairyDao {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				ToastUtil.showCustomToast(activity, "保存失败！");
 			}
 
 			@Override
@@ -64,7 +64,7 @@ public class ConsumerDairyDao {
 		});
 	}
 	
-	public static void deleteConsumerDairy(final int positon, String ids, String uid, final Activity activity, final DaoListener listener) {
+	public static void deleteConsumerDairy(final int positon, final String ids, String uid, final Activity activity, final DaoListener listener) {
 		BaseRequestParams params = new BaseRequestParams();
 		params.addBodyParameter("ids", ids);
 		params.addBodyParameter("uid", uid);
@@ -90,7 +90,7 @@ public class ConsumerDairyDao {
 					o = new JSONObject(arg0.result);
 					if ("200".equals(o.getString("status"))) {
 						ToastUtil.showCustomToast(activity, "删除成功！");
-						listener.callBack(arg0.result, "DELETE", Integer.toString(positon));
+						listener.callBack(arg0.result, "DELETE", ids);
 					}else {
 						ToastUtil.showCustomToast(activity, "删除失败！");
 					}

@@ -217,7 +217,7 @@ public class ConsumerDao {
 		});
 	}
 	
-	public static void deleteConsumer(String id, String uid, final int position, final Activity activity, final DaoListener listener){
+	public static void deleteConsumer(final String id, String uid, final int position, final Activity activity, final DaoListener listener){
 		BaseRequestParams params = new BaseRequestParams();
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("uid", uid);
@@ -242,12 +242,13 @@ public class ConsumerDao {
 					o = new JSONObject(arg0.result);
 					if ("200".equals(o.getString("status"))) {
 						ToastUtil.showCustomToast(activity, "删除成功！");
-						listener.callBack(arg0.result, "DELETE", Integer.toString(position));
+						listener.callBack(arg0.result, "DELETE", id);
 					}else {
 						ToastUtil.showCustomToast(activity, "删除失败！");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showCustomToast(activity, "删除失败！");
 				}finally{
 					closeDialog();
 				}

@@ -28,6 +28,7 @@ public class ConsumerPayDao {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						ToastUtil.showCustomToast(activity, "获取支出总额失败！");
 					}
 
 					@Override
@@ -133,6 +134,7 @@ public class ConsumerPayDao {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtils.i("失败--" + arg1);
+						ToastUtil.showCustomToast(activity, "保存失败！");
 					}
 
 					@Override
@@ -179,6 +181,7 @@ public class ConsumerPayDao {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						ToastUtil.showCustomToast(activity, "保存失败！");
 					}
 
 					@Override

@@ -5,6 +5,7 @@ import static com.belleto.designerasistant.TestUtil.toast;
 import static com.belleto.designerasistant.TestUtil.type;
 import static com.belleto.designerasistant.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -26,6 +29,7 @@ import android.widget.TextView;
 import com.belleto.designerasistant.R;
 import com.belleto.designerasistant.TestUtil;
 import com.belleto.designerasistant.pojo.ConsumerBean;
+import com.belleto.designerasistant.pojo.ConsumerDairyBean;
 import com.belleto.designerasistant.pojo.ConsumerPayBean;
 import com.belleto.designerasistant.ui.charts.ChartsReportActivity;
 import com.belleto.designerasistant.ui.charts.ReportDetailListActivity;
@@ -47,7 +51,11 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -62,8 +70,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J10-J16: customers, their logs and expenses, and the month statistics, against the stand-in CRM back end. */
@@ -150,6 +161,30 @@ public class ConsumerTest {
 		return null;
 	}
 
+	/** Picks sex 男, today's date, type 潜在客户 and the second sign possibility and source, as a user does. */
+	private void pickChoices(ConsumerAddActivity add) {
+		add.findViewById(R.id.select_sex_lay).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		add.findViewById(R.id.select_date_lay).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_datetime_sure).performClick();
+		add.findViewById(R.id.select_consumer_type_lay).performClick();
+		Intent typeRequest = shadowOf(add).getNextStartedActivity();
+		ConsumerTypeActivity typeScreen = start(ConsumerTypeActivity.class, new Intent(typeRequest));
+		typeScreen.findViewById(R.id.type1_lay).performClick();
+		shadowOf(add).receiveResult(typeRequest, shadowOf(typeScreen).getResultCode(), shadowOf(typeScreen).getResultIntent());
+		for (int lay : new int[]{R.id.select_possible_lay, R.id.select_from_lay}) {
+			waitFor("customer config", () -> {
+				add.findViewById(lay).performClick();
+				return shadowOf(add).peekNextStartedActivity() != null;
+			});
+			Intent pickRequest = shadowOf(add).getNextStartedActivity();
+			NormalListForPickActivity pick = start(NormalListForPickActivity.class, new Intent(pickRequest));
+			ListView options = pick.findViewById(R.id.list_view);
+			options.performItemClick(null, 1, 1);
+			shadowOf(add).receiveResult(pickRequest, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		}
+	}
+
 	@Test
 	public void listTabsNameFilterAndSearch() {
 		ConsumerListActivity list = start(ConsumerListActivity.class, null);
@@ -184,26 +219,7 @@ public class ConsumerTest {
 		add.saveConsumer(null);
 		assertEquals("请输入正确的客户电话", toast());
 		type(add, R.id.phone_text, "13912345678");
-		add.findViewById(R.id.select_sex_lay).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		add.findViewById(R.id.select_date_lay).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_datetime_sure).performClick();
-		add.findViewById(R.id.select_consumer_type_lay).performClick();
-		Intent typeRequest = shadowOf(add).getNextStartedActivity();
-		ConsumerTypeActivity typeScreen = start(ConsumerTypeActivity.class, new Intent(typeRequest));
-		typeScreen.findViewById(R.id.type1_lay).performClick();
-		shadowOf(add).receiveResult(typeRequest, shadowOf(typeScreen).getResultCode(), shadowOf(typeScreen).getResultIntent());
-		for (int lay : new int[]{R.id.select_possible_lay, R.id.select_from_lay}) {
-			waitFor("customer config", () -> {
-				add.findViewById(lay).performClick();
-				return shadowOf(add).peekNextStartedActivity() != null;
-			});
-			Intent pickRequest = shadowOf(add).getNextStartedActivity();
-			NormalListForPickActivity pick = start(NormalListForPickActivity.class, new Intent(pickRequest));
-			ListView options = pick.findViewById(R.id.list_view);
-			options.performItemClick(null, 1, 1);
-			shadowOf(add).receiveResult(pickRequest, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		}
+		pickChoices(add);
 		add.saveConsumer(null);
 		waitFor("saved", add::isFinishing);
 		assertEquals(33, shadowOf(add).getResultCode());
@@ -262,6 +278,13 @@ public class ConsumerTest {
 		ConsumerTypeActivity formal = start(ConsumerTypeActivity.class, new Intent().putExtra("type", "3").putExtra("consumerId", "4"));
 		formal.findViewById(R.id.type2_lay).performClick();
 		Intent feeRequest = shadowOf(formal).getNextStartedActivity();
+		// a customer deleted elsewhere meanwhile: the server refuses the fee and the screen stays
+		FormalCustomerActivity refused = start(FormalCustomerActivity.class, new Intent(feeRequest).putExtra("consumerId", "999"));
+		type(refused, R.id.sign_price_text, "88000");
+		type(refused, R.id.sign_time_text, "2016-02-01");
+		refused.nextStep(null);
+		waitFor("refused", () -> refused.isFinishing() || "录入签单金额失败！".equals(toast()));
+		assertFalse(refused.isFinishing());
 		FormalCustomerActivity fee = start(FormalCustomerActivity.class, new Intent(feeRequest));
 		fee.nextStep(null);
 		assertEquals("请输入签单金额", toast());
@@ -367,7 +390,9 @@ public class ConsumerTest {
 			post("addCustomer", "uid", "3", "name", "签约" + tag + "-" + i, "mobile", "13900000100", "sex", "1", "develop_time", "1420070400",
 					"type", "2", "sign_amount", "100", "sign_time", Long.toString(1430438400L + i), "sign_possibility", "9", "from_type", "1");
 		}
-		ReportDetailListActivity report = start(ReportDetailListActivity.class, new Intent().putExtra("year", "2015").putExtra("month", "5").putExtra("type", "1"));
+		ActivityController<ReportDetailListActivity> controller = Robolectric.buildActivity(ReportDetailListActivity.class,
+				new Intent(app, ReportDetailListActivity.class).putExtra("year", "2015").putExtra("month", "5").putExtra("type", "1")).setup();
+		ReportDetailListActivity report = controller.get();
 		waitFor("page 1", () -> rows(report).getCount() == 10);
 		PullToRefreshListView list = report.findViewById(R.id.pull_refresh_listview);
 		((OnRefreshListener2) ReflectionHelpers.getField(list, "mOnRefreshListener2")).onPullUpToRefresh(list);
@@ -377,5 +402,111 @@ public class ConsumerTest {
 		JSONObject second = post("assetsStatisticsDetailByMonth", "uid", "3", "p", "2", "amount_mark", "1", "year", "2015", "month", "5")
 				.getJSONObject("anountlist").getJSONArray("list").getJSONObject(0);
 		assertEquals(second.getString("id"), shadowOf(report).getNextStartedActivity().getStringExtra("consumerID"));
+		// back from the customer: the list is loaded again, no row shown twice
+		controller.pause().resume();
+		waitFor("reloaded", () -> rows(report).getCount() != 11);
+		assertEquals(10, rows(report).getCount());
+	}
+
+	@Test
+	public void quickDeletesRemoveTheirOwnRows() throws Exception {
+		storeUser("3", "王监理");
+		String logged = null;
+		for (String name : new String[]{"甲", "乙", "丙", "丁"}) {
+			logged = post("addCustomer", "uid", "3", "name", name + tag, "mobile", "13900000200", "sex", "1", "develop_time", "1420070400",
+					"type", "丁".equals(name) ? "3" : "1", "sign_possibility", "1", "from_type", "1").getJSONObject("data").getString("id");
+		}
+		for (int i = 0; i < 3; i++) {
+			post("addCustomerLog", "uid", "3", "customer_id", logged, "content", "记" + i + tag, "remind", "0");
+		}
+		// two rows deleted before the first reply arrives
+		ConsumerListActivity list = start(ConsumerListActivity.class, null);
+		type(list, R.id.filter_edit, tag);
+		waitFor("three customers", () -> names(list).size() == 3);
+		String kept = names(list).get(2);
+		for (int i = 0; i < 2; i++) {
+			rows(list).getView(i, null, null).findViewById(R.id.item_view).performClick();
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.remove).performClick();
+			confirm();
+		}
+		waitFor("both replies", () -> names(list).size() == 1);
+		assertEquals(List.of(kept), names(list));
+
+		ConsumerDetailActivity d = start(ConsumerDetailActivity.class, detail("3", logged));
+		waitFor("logs", () -> d.findViewById(R.id.list_view) != null && ((ListView) d.findViewById(R.id.list_view)).getCount() == 3);
+		ListView logs = d.findViewById(R.id.list_view);
+		String last = ((ConsumerDairyBean) logs.getAdapter().getItem(2)).getContent();
+		for (int i = 0; i < 2; i++) {
+			logs.getAdapter().getView(i, null, logs).findViewById(R.id.remove_lay).performClick();
+			confirm();
+		}
+		waitFor("logs deleted", () -> logs.getCount() == 1);
+		assertEquals(last, ((ConsumerDairyBean) logs.getAdapter().getItem(0)).getContent());
+	}
+
+	@Test
+	public void cancelledCameraUploadsNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ConsumerAddActivity add = start(ConsumerAddActivity.class, null);
+		// the camera (which Robolectric cannot start) comes back cancelled, for the avatar and for the attachment
+		shadowOf(add).callOnActivityResult(7, Activity.RESULT_CANCELED, null);
+		shadowOf(add).callOnActivityResult(29, Activity.RESULT_CANCELED, null);
+		// then a photo from the album is the only upload
+		add.findViewById(R.id.avatar).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.style2).performClick();
+		File png = new File(add.getCacheDir(), "head.png");
+		Files.copy(Paths.get("src/main/res/drawable/user_avatar_default.png"), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1, new Intent().putStringArrayListExtra("data", new ArrayList<>(List.of(png.getPath()))));
+		waitFor("photo uploaded", () -> ReflectionHelpers.getField(add, "avatarPath") != null);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void editSavedBeforeTheCustomerIsThere() {
+		ConsumerAddActivity edit = start(ConsumerAddActivity.class, new Intent().putExtra("status", "edit").putExtra("consumerID", "999"));
+		type(edit, R.id.name_text, "无此客户");
+		type(edit, R.id.phone_text, "13912345678");
+		pickChoices(edit);
+		edit.saveConsumer(null);
+		assertEquals("未获取到客户信息", toast());
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
+	public void unreachableServerIsReported() throws Exception {
+		ConsumerDairyBean log = new Gson().fromJson(post("getCustomerLogByCustomerId", "uid", "1", "customer_id", "1", "p", "1")
+				.getJSONArray("list").getJSONObject(0).toString(), ConsumerDairyBean.class);
+		Intent detail = detail("1", "1");
+		// the network is down: every request goes to a closed port
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			ConsumerWriteDairyActivity add = start(ConsumerWriteDairyActivity.class, new Intent().putExtra("consumerID", "1"));
+			type(add, R.id.content, "回访");
+			add.submit(null);
+			waitFor("log not added", () -> "保存失败！".equals(toast()));
+			ShadowToast.reset();
+			ConsumerWriteDairyActivity edit = start(ConsumerWriteDairyActivity.class, new Intent().putExtra("bean", (Parcelable) log));
+			((CheckBox) edit.findViewById(R.id.notice_check)).setChecked(false);
+			edit.submit(null);
+			waitFor("log not edited", () -> "保存失败！".equals(toast()));
+			ShadowToast.reset();
+			ConsumerWritePayActivity pay = start(ConsumerWritePayActivity.class, new Intent().putExtra("consumerID", "1"));
+			type(pay, R.id.amount_edit, "10");
+			type(pay, R.id.time_text, "2016-01-05");
+			type(pay, R.id.remark_edit, "打印费");
+			pay.submit(null);
+			waitFor("expense not added", () -> "保存失败！".equals(toast()));
+			ConsumerDetailActivity d = start(ConsumerDetailActivity.class, detail);
+			d.findViewById(R.id.tab1).performClick();
+			waitFor("no expense total", () -> "获取支出总额失败！".equals(toast()));
+			// no sources came: the filter goes on without one
+			ConsumerFilterActivity filter = start(ConsumerFilterActivity.class, null);
+			filter.doFilter(null);
+			assertEquals(null, shadowOf(filter).getNextStartedActivity().getStringExtra("from_type"));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 }

@@ -310,7 +310,7 @@ public class ConsumerListItemAdapter extends BaseAdapter implements DaoListener 
 	}
 
 	/**
-	 * The position travels through ConsumerDao and returns as the remark in callBack, where it
+	 * The consumer id travels through ConsumerDao and returns as the remark in callBack, where it
 	 * selects the row to remove. confirmDialog is replaced on each call.
 	 */
 	public void showConfirmDeleteDialog(final String cid,final int position) {
@@ -397,9 +397,13 @@ public class ConsumerListItemAdapter extends BaseAdapter implements DaoListener 
 		LogUtils.i(backMsg);
 		
 		if("DELETE".equals(type)){
-			// parseInt yields an int, so this removes by index, not by object. The remark must be
-			// a valid position.
-			list.remove(Integer.parseInt(remark));		
+			// The remark is the deleted consumer's id, so its own row goes wherever it is now.
+			for (ConsumerBean bean : list) {
+				if (remark.equals(bean.getId())) {
+					list.remove(bean);
+					break;
+				}
+			}
 			notifyDataSetChanged();
 		}
 	}

@@ -120,8 +120,8 @@ public class ConsumerOrderDairyItemAdapter extends BaseAdapter implements DaoLis
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						// The position goes first and comes back as the remark in callBack, where
-						// it selects the entry to remove.
+						// The entry's id comes back as the remark in callBack, where it selects
+						// the entry to remove.
 						ConsumerDairyDao.deleteConsumerDairy(position, getItem(position).getId(), 
 								context.getSharedPreferences("basic_data", Context.MODE_PRIVATE).getString("userId", ""), context, ConsumerOrderDairyItemAdapter.this);
 					}
@@ -142,8 +142,13 @@ public class ConsumerOrderDairyItemAdapter extends BaseAdapter implements DaoLis
 			// parsed only to reject responses that are not JSON
 			new JSONObject(backMsg);
 			if("DELETE".equals(type)){
-				// This removes by index, so the remark must still be a valid position.
-				list.remove(Integer.parseInt(remark));		
+				// The remark is the deleted entry's id, so that entry goes wherever it is now.
+				for (ConsumerDairyBean bean : list) {
+					if (remark.equals(bean.getId())) {
+						list.remove(bean);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 			}
 		} catch (JSONException e) {

@@ -113,8 +113,9 @@ public class ReportDetailListActivity extends BaseActivity implements DaoListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Refetches on every return to the front, so the total and the current page are reloaded
-		// after the detail screen closes.
+		// Refetches on every return to the front, so the total and the list from page 1 are
+		// reloaded after the detail screen closes.
+		currentPage = 1;
 		freshView();
 	}
 

@@ -175,7 +175,7 @@ public class ConsumerAddActivity extends BaseActivity implements View.OnClickLis
 					FileUtil.uploadFile(this, file, share.getString("userId", ""), 1, this);
 				}
 			}
-		}else if(requestCode == 7){
+		}else if(requestCode == 7 && resultCode == RESULT_OK){
 			// The photo is read back from the file named by tempPath under CAMERA_PATH, so
 			// ImageUtil must have written that name into the shared buffer before the camera
 			// returns. Upload type 1 is used for requests 2 and 7, which set the avatar.
@@ -203,7 +203,7 @@ public class ConsumerAddActivity extends BaseActivity implements View.OnClickLis
 					FileUtil.uploadFile(this, file, share.getString("userId", ""), 2, this);
 				}
 			}
-		}else if(requestCode == 29){
+		}else if(requestCode == 29 && resultCode == RESULT_OK){
 			Uri uri = null;
 			if (SystemMethod.hasSdcard()) {
 				tempFile = new File(Constant.CAMERA_PATH, tempPath.toString());
@@ -573,9 +573,11 @@ public class ConsumerAddActivity extends BaseActivity implements View.OnClickLis
     		ToastUtil.showCustomToast(mContext, "请选择签单可能性");
     	}else if("-1".equals(currentFromType)){
     		ToastUtil.showCustomToast(mContext, "请选择客户来源");
-    	}else{
+    	}else if(isEditing && bean == null){
     		// bean is set only when CONSUMER_DETAIL arrives, so edit mode needs the detail to be
     		// loaded before saving.
+    		ToastUtil.showCustomToast(mContext, "未获取到客户信息");
+    	}else{
     		if(isEditing){ //编辑模式
     			// Levels are sent as index+1. A level that was never picked is sent as "0". Sex is
     			// sent as the raw index. attachmentID and the avatar paths stay null unless an

@@ -226,7 +226,7 @@ public class ConsumerDetailActivity extends FragmentActivity implements OnClickL
 			break;
 		}
 		fragmentManager.beginTransaction().replace(R.id.content, targetFragment, "fragment")
-				.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
 	}
 
 	public void back(View v) {

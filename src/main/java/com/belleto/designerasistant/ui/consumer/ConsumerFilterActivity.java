@@ -22,6 +22,7 @@ import com.belleto.designerasistant.dao.DaoListener;
 import com.belleto.designerasistant.util.CustomSeekbarChangedListener;
 import com.belleto.designerasistant.util.DateUtil;
 import com.belleto.designerasistant.util.DensityUtil;
+import com.belleto.designerasistant.util.ToastUtil;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class ConsumerFilterActivity extends BaseActivity implements
 		valueGroup.check(((LinearLayout) valueGroup.getChildAt(0)).getChildAt(
 				0).getId());
 		// Stays disabled until callBack fills its step map. If the JSON fails to parse, it stays
-		// disabled.
+		// disabled and a toast says so.
 		posibilitySeek.setEnabled(false);// 等待数据回来再操作
 		// Results arrive in callBack with interface name "CONFIG"; the source group is built
 		// there.
@@ -134,9 +135,9 @@ public class ConsumerFilterActivity extends BaseActivity implements
 		// 获取选中的消费者来源
 		rb = (RadioButton) findViewById(fromTypeGroup
 				.getCheckedRadioButtonId());
-		String fType = (String) rb.getTag();
+		String fType = rb == null ? "-1" : (String) rb.getTag();
 		// The source group uses "-1" for unrestricted, matching the default button built in
-		// callBack.
+		// callBack; before that group is built nothing is checked, which is unrestricted too.
 		if (!"-1".equals(fType))
 			intent.putExtra("from_type", fType);// 不限，则不传
 
@@ -304,6 +305,7 @@ public class ConsumerFilterActivity extends BaseActivity implements
 					
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showCustomToast(mContext, "加载筛选条件失败");
 			}
 		}
 	}

@@ -388,6 +388,12 @@ public class ConsumerListActivity extends BaseActivity implements OnClickListene
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if ("consumer_list".equals(type)) {
+				listView.onRefreshComplete();
+				if (currentPage > 1) {
+					currentPage--;
+				}
+			}
 		}
 	}
 	

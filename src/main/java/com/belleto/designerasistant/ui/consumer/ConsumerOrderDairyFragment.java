@@ -95,6 +95,10 @@ public class ConsumerOrderDairyFragment extends Fragment implements DaoListener,
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			if(currentPage>1){
+				currentPage--;
+			}
 		}
 	}
 	@Override

@@ -96,8 +96,8 @@ public class ConsumerOrderPayFragment extends Fragment implements DaoListener,IB
 	@Override
 	public void callBack(String backMsg, String type, String remark) {
 		LogUtils.i("费用支出:"+backMsg);
-		// Every exception is swallowed. On page 1 the list is cleared before the body is parsed,
-		// so a malformed first-page response leaves it empty.
+		// An exception is only printed, and a later page is rolled back. On page 1 the list is
+		// cleared before the body is parsed, so a malformed first-page response leaves it empty.
 		try{
 			if("pay_list".equals(type)){
 				// Page 1 means a reload, so old rows go before the new page is appended.
@@ -129,6 +129,9 @@ public class ConsumerOrderPayFragment extends Fragment implements DaoListener,IB
 				totalText.setText(backMsg.replace("\"", "")+"元");
 			}
 		}catch(Exception e){
+			e.printStackTrace();
+			if("pay_list".equals(type) && currentPage>1)
+				currentPage--;
 		}
 	}
 	

@@ -221,8 +221,7 @@ public class ConsumerSearchResultListActivity extends BaseActivity implements Vi
 	public void callBack(String backMsg, String type, String remark) {
 		LogUtils.i(backMsg);
 		try{
-			// A malformed body throws here before onRefreshComplete, so the pull indicator keeps
-			// spinning.
+			// A malformed body throws here before onRefreshComplete; the catch stops the indicator.
 			JSONObject root=new JSONObject(backMsg);
 			if("consumer_list".equals(type)){
 				// Stopped before the status check, so the indicator also ends on error responses.
@@ -260,6 +259,11 @@ public class ConsumerSearchResultListActivity extends BaseActivity implements Vi
 			
 		}catch(JSONException e){
 			e.printStackTrace();
+			if("consumer_list".equals(type)){
+				listView.onRefreshComplete();
+				if(currentPage>1)
+					currentPage--;
+			}
 		}
 	}
 	

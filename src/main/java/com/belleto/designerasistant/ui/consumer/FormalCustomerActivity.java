@@ -18,6 +18,9 @@ import com.belleto.designerasistant.util.SystemMethod;
 import com.belleto.designerasistant.util.ToastUtil;
 import com.lidroid.xutils.util.LogUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 确认为正式客户页
  * 	此页面有返回按钮；
@@ -103,14 +106,22 @@ public class FormalCustomerActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Result 27 is returned with the same extras as the no-id path, so the caller handles both
-	 * paths alike. backMsg is only logged.
+	 * On status "200", result 27 is returned with the same extras as the no-id path, so the caller
+	 * handles both paths alike. Otherwise the screen stays open.
 	 */
 	@Override
 	public void callBack(String backMsg, String type, String remark) {
 		LogUtils.i(backMsg);
-		setResult(27, getIntent().putExtra("price", priceEdit.getText().toString()).putExtra("time", signTimeText.getText().toString()));
-		finish();
+		try {
+			if ("200".equals(new JSONObject(backMsg).getString("status"))) {
+				setResult(27, getIntent().putExtra("price", priceEdit.getText().toString()).putExtra("time", signTimeText.getText().toString()));
+				finish();
+				return;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		ToastUtil.showCustomToast(mContext, "录入签单金额失败！");
 	}
 
 }
