@@ -60,6 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -411,23 +412,26 @@ public class ConsumerTest {
 	@Test
 	public void quickDeletesRemoveTheirOwnRows() throws Exception {
 		storeUser("3", "王监理");
-		String logged = null;
+		List<String> added = new ArrayList<>();
 		for (String name : new String[]{"甲", "乙", "丙", "丁"}) {
-			logged = post("addCustomer", "uid", "3", "name", name + tag, "mobile", "13900000200", "sex", "1", "develop_time", "1420070400",
-					"type", "丁".equals(name) ? "3" : "1", "sign_possibility", "1", "from_type", "1").getJSONObject("data").getString("id");
+			added.add(post("addCustomer", "uid", "3", "name", name + tag, "mobile", "13900000200", "sex", "1", "develop_time", "1420070400",
+					"type", "丁".equals(name) ? "3" : "1", "sign_possibility", "1", "from_type", "1").getJSONObject("data").getString("id"));
 		}
+		String logged = added.get(3);
 		for (int i = 0; i < 3; i++) {
 			post("addCustomerLog", "uid", "3", "customer_id", logged, "content", "记" + i + tag, "remind", "0");
 		}
-		// two rows deleted before the first reply arrives
+		// two rows deleted before the app handles the first reply
 		ConsumerListActivity list = start(ConsumerListActivity.class, null);
 		type(list, R.id.filter_edit, tag);
 		waitFor("three customers", () -> names(list).size() == 3);
 		String kept = names(list).get(2);
 		for (int i = 0; i < 2; i++) {
+			String id = ((ConsumerBean) rows(list).getItem(i)).getId();
 			rows(list).getView(i, null, null).findViewById(R.id.item_view).performClick();
 			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.remove).performClick();
 			confirm();
+			gone(() -> customer("3", id));
 		}
 		waitFor("both replies", () -> names(list).size() == 1);
 		assertEquals(List.of(kept), names(list));
@@ -437,11 +441,20 @@ public class ConsumerTest {
 		ListView logs = d.findViewById(R.id.list_view);
 		String last = ((ConsumerDairyBean) logs.getAdapter().getItem(2)).getContent();
 		for (int i = 0; i < 2; i++) {
+			String id = ((ConsumerDairyBean) logs.getAdapter().getItem(i)).getId();
 			logs.getAdapter().getView(i, null, logs).findViewById(R.id.remove_lay).performClick();
 			confirm();
+			gone(() -> named(post("getCustomerLogByCustomerId", "uid", "3", "customer_id", logged, "p", "1").optJSONArray("list"), "id", id));
 		}
 		waitFor("logs deleted", () -> logs.getCount() == 1);
 		assertEquals(last, ((ConsumerDairyBean) logs.getAdapter().getItem(0)).getContent());
+	}
+
+	/** Waits until the server no longer has the row, leaving the app's replies unhandled meanwhile (in the order they came). */
+	private static void gone(Callable<Object> row) throws Exception {
+		for (int i = 0; row.call() != null && i < 200; i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	@Test
