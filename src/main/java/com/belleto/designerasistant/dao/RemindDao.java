@@ -13,6 +13,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.util.LogUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class RemindDao {
 	/**
 	 * 根据时间段获取记事提醒列表
@@ -202,9 +205,17 @@ public class RemindDao {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.i("删除所有过期的记事提醒:" + responseInfo.result);
-						listener.callBack(responseInfo.result,
-								"REMIND_DELETE_ALL", null);
 						closeDialog();
+						// Only a reply with status "200" counts as deleted and reaches the listener.
+						try {
+							if ("200".equals(new JSONObject(responseInfo.result).getString("status"))) {
+								listener.callBack(responseInfo.result, "REMIND_DELETE_ALL", null);
+								return;
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						ToastUtil.showCustomToast(activity, "删除失败！");
 					}
 
 					public void onFailure(HttpException arg0, String arg1) {

@@ -131,18 +131,10 @@ public class NoticeHistoryListActivity extends BaseActivity implements DaoListen
     		// stops.
     		mPullRefreshScrollView.onRefreshComplete();
     	}else if("REMIND_DELETE_ALL".equals(type)){
-    		// Only a reply with status "200" counts as deleted and clears the list.
-    		boolean deleted = false;
-    		try {
-    			deleted = "200".equals(new JSONObject(backMsg).getString("status"));
-    		} catch (JSONException e) {
-    			e.printStackTrace();
-    		}
-    		ToastUtil.showCustomToast(mContext, deleted ? "删除成功！" : "删除失败！");
-    		if(deleted){
-    			beanList.clear();
-    			itemAdapter.notifyDataSetChanged();
-    		}
+    		// The list is cleared without reading backMsg.
+    		ToastUtil.showCustomToast(mContext, "删除成功！");
+    		beanList.clear();
+			itemAdapter.notifyDataSetChanged();
     	}
 	}
 }

@@ -193,14 +193,7 @@ public class NoticeListActivity extends BaseActivity implements DaoListener{
 			// Quotes are stripped before display, e.g. a reply of "5" in quotes shows as 5.
 			noticeHistoryCount.setText(backMsg.replace("\"", ""));
 		}else if("REMIND_DELETE_ALL".equals(type)){
-			// Only a reply with status "200" counts as deleted.
-			boolean deleted = false;
-			try {
-				deleted = "200".equals(new JSONObject(backMsg).getString("status"));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			ToastUtil.showCustomToast(mContext, deleted ? "删除成功！" : "删除失败！");
+			ToastUtil.showCustomToast(mContext, "删除成功！");
 			// After a delete-all, the count is fetched again so the label matches.
 			RemindDao.getNoticeHistoryCount(share.getString("userId", ""), SystemMethod.getCurrentDateTime(), this, this);
 		}
