@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17-J19: the case list, a new case and an edited case, against the stand-in back end. */
+/** The case list, a new case and an edited case, against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest {
 

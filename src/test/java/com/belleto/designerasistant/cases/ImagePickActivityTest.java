@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the photo picker lists the albums of MediaStore's images and returns the checked paths. */
+/** The photo picker lists the albums of MediaStore's images and returns the checked paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickActivityTest {
 

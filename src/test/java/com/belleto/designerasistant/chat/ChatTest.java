@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24-J26 as user 1, with seeded user 2 logged in to prosody here through Smack. Deletes user 3's friend 1. */
+/** Contacts, messages and chat history as user 1, with seeded user 2 logged in to prosody here through Smack. Deletes user 3's friend 1. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10-J16: customers, their logs and expenses, and the month statistics, against the stand-in CRM back end. */
+/** Customers, their logs and expenses, and the month statistics, against the stand-in CRM back end. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumerTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** J1-J5: splash routing, password login, third-party login and binding, forgotten and changed passwords. */
+/** Splash routing, password login, third-party login and binding, forgotten and changed passwords. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS for the HTTPS login
 public class LoginTest {
@@ -185,7 +185,7 @@ public class LoginTest {
 		assertEquals(ResetPasswordResultActivity.class.getName(), next(f));
 		login("13800000002", "new-pw");
 
-		// J5: change it back on the drawer's password screen
+		// Change it back on the drawer's password screen
 		ResetPasswordActivity r = start(ResetPasswordActivity.class);
 		type(r, R.id.old_pwd, "654321");
 		type(r, R.id.new_pwd, "654321");

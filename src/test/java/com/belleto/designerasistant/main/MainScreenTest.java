@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J6 main screen (drawer, badges, modules, avatar upload) and J7 forced logout on an XMPP conflict, reconnect after a drop. */
+/** Main screen (drawer, badges, modules, avatar upload) and forced logout on an XMPP conflict, reconnect after a drop. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J22 against the running back end (seeded demands 1-5; demand 3 grabbed by user 1, 5 grabbed and signed by user 2). */
+/** Grabbing orders against the running back end (seeded demands 1-5; demand 3 grabbed by user 1, 5 grabbed and signed by user 2). */
 @RunWith(RobolectricTestRunner.class)
 public class GrabOrderTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J23: reminders on the stand-in back end, their local alarms (AlarmManager + DBUtil rows) and the alarm screen. */
+/** Reminders on the stand-in back end, their local alarms (AlarmManager + DBUtil rows) and the alarm screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest {
 	private final Application app = RuntimeEnvironment.getApplication();

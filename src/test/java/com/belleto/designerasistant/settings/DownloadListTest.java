@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: a download added to the queue is listed by DownLoadList, finishes, and is removed from the list and the DB. */
+/** A download added to the queue is listed by DownLoadList, finishes, and is removed from the list and the DB. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9: the profile editor against the stand-in back end (seeded user 1, 上海市 黄浦区). */
+/** The profile editor against the stand-in back end (seeded user 1, 上海市 黄浦区). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

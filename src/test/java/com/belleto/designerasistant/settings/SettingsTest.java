@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the settings screen against the stand-in back end (seeded apk version 2, the app is versionCode 1). */
+/** The settings screen against the stand-in back end (seeded apk version 2, the app is versionCode 1). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private final Context app = RuntimeEnvironment.getApplication();

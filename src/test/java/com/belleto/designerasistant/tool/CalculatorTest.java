@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: each calculator, opened from the toolbox, reaches the result screen with a hand-worked value. */
+/** Each calculator, opened from the toolbox, reaches the result screen with a hand-worked value. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
 
