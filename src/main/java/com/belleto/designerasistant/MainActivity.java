@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
                 v.setBackgroundColor(Color.parseColor("#11858585"));
             } else {
 
-                v.setBackgroundColor(0);
+                v.setBackgroundColor(Color.TRANSPARENT);
             }
 		}else{
             if (event.getAction() == MotionEvent.ACTION_DOWN
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
                 v.setBackgroundColor(Color.parseColor("#22000000"));
             } else {
 
-                v.setBackgroundColor(0);
+                v.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 		return false;

@@ -129,7 +129,7 @@ public class HttpHandler<T> {
 			return file;
 		}
 		check(c);
-		boolean append = c.getResponseCode() == 206;
+		boolean append = c.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
 		long done = append ? from : 0, length = c.getContentLengthLong(), total = length < 0 ? -1 : done + length;
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();

@@ -46,7 +46,7 @@ public class RecieveService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		share = this.getSharedPreferences("basic_data", 0);
+		share = this.getSharedPreferences("basic_data", MODE_PRIVATE);
 
 	}
 
@@ -61,7 +61,7 @@ public class RecieveService extends Service {
 	@Deprecated
 	public void onStart(Intent intent, int startId) {
 		Log.i("启动", "-----------------------------------------------");
-		SharedPreferences share = getSharedPreferences("basic_data", 0);
+		SharedPreferences share = getSharedPreferences("basic_data", MODE_PRIVATE);
 		final String accounts = share.getString("userId", "") + "@" + CommonData.SERVER_NAME;
 		PWD = CommonData.LOGIN_PASSWORD;
 		USERNAME = accounts;

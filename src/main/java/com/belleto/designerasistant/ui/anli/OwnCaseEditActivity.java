@@ -216,7 +216,7 @@ public class OwnCaseEditActivity extends BaseActivity implements DaoListener,OnC
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.own_case_add);
 		mContext=this;
-		share = this.getSharedPreferences("basic_data",0);
+		share = this.getSharedPreferences("basic_data",MODE_PRIVATE);
 		caseId=getIntent().getStringExtra("caseId");
 		
 		// Keeps the keyboard hidden when the page opens, even though the cost field is editable.

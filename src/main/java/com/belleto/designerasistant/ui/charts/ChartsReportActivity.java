@@ -66,7 +66,7 @@ public class ChartsReportActivity extends Activity implements OnDateChangedLinst
 
 		// Queries the current month with "0". The reply arrives in callBack under type
 		// "CONSUMER_AMOUNT" and overwrites items[0] and the total.
-		ConsumerDao.getIncomeOrPayOutWithMonth(getSharedPreferences("basic_data", 0)
+		ConsumerDao.getIncomeOrPayOutWithMonth(getSharedPreferences("basic_data", MODE_PRIVATE)
                 .getString("userId", ""), Integer.toString(year1), Integer
                 .toString(month1), "0", this, this);
 	}
@@ -74,8 +74,8 @@ public class ChartsReportActivity extends Activity implements OnDateChangedLinst
 	@Override
 	public void onDateChanged(String startDate, String endDate, int type) {
 		// Date-change type 1 is sent as "0", and any other value as "1".
-		ConsumerDao.getIncomeOrPayOutWithMonth(getSharedPreferences("basic_data", 0)
-                .getString("userId", ""), startDate, endDate, type == 1 ? "0" : "1", this, this);
+		ConsumerDao.getIncomeOrPayOutWithMonth(getSharedPreferences("basic_data", MODE_PRIVATE)
+                .getString("userId", ""), startDate, endDate, type == StatisticsView.TYPE_PAY ? "0" : "1", this, this);
 	}
 
 	@Override

@@ -274,7 +274,7 @@ public class ConsumerDetailActivity extends FragmentActivity implements OnClickL
 				if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
 					v.setBackgroundColor(Color.parseColor("#000000"));
 				} else {
-					v.setBackgroundColor(0);
+					v.setBackgroundColor(Color.TRANSPARENT);
 				}
 				return false;
 			}

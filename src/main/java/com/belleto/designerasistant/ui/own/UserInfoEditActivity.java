@@ -304,7 +304,7 @@ public class UserInfoEditActivity extends Activity implements OnGetGeoCoderResul
 	 * */
 	public void getData() {
 		BaseRequestParams p = new BaseRequestParams();
-		SharedPreferences preferences = getSharedPreferences("basic_data", 0);
+		SharedPreferences preferences = getSharedPreferences("basic_data", Context.MODE_PRIVATE);
 		p.addBodyParameter("id", preferences.getString("userId", ""));
 		HttpUtils h = new HttpUtils();
 		h.send(HttpMethod.POST, "http://mobile.server.example/index.php/User/User/userinfo",
@@ -458,7 +458,7 @@ public class UserInfoEditActivity extends Activity implements OnGetGeoCoderResul
 			return;
 		}
 		BaseRequestParams p = new BaseRequestParams();
-		SharedPreferences preferences = getSharedPreferences("basic_data", 0);
+		SharedPreferences preferences = getSharedPreferences("basic_data", Context.MODE_PRIVATE);
 		p.addBodyParameter("id", preferences.getString("userId", ""));
 		p.addBodyParameter("nickname", nickNameEdit.getText().toString());
 		switch (sexGroup.getCheckedRadioButtonId()) {
@@ -509,7 +509,7 @@ public class UserInfoEditActivity extends Activity implements OnGetGeoCoderResul
 								ToastUtil.showCustomToast(
 										UserInfoEditActivity.this, "保存成功！");
 								SharedPreferences preferences = getSharedPreferences(
-										"basic_data", 0);
+										"basic_data", Context.MODE_PRIVATE);
 								Editor editor = preferences.edit();
 								editor.putString("avatar",
 										UserInfoEditActivity.this.headerPath);

@@ -57,7 +57,7 @@ public class NoticeListActivity extends BaseActivity implements DaoListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notice_list);
 		mContext = NoticeListActivity.this;
-		share = getSharedPreferences("basic_data", 0);
+		share = getSharedPreferences("basic_data", Context.MODE_PRIVATE);
 		findView();
 		init();
 	}
