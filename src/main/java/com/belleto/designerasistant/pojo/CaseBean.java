@@ -390,7 +390,7 @@ public class CaseBean implements Parcelable {
 		shade_name = in.readString();
 		fixed_cover_url = in.readString();
 		
-		gallery = (CaseGalleryBean) in.readParcelable(CaseGalleryBean.class.getClassLoader());
+		gallery = in.readParcelable(CaseGalleryBean.class.getClassLoader());
 	}
 	
 }

@@ -33,7 +33,7 @@ public class CalculatorTest {
 		ToolBoxActivity box = Robolectric.buildActivity(ToolBoxActivity.class).setup().get();
 		click.accept(box);
 		Intent next = shadowOf(box).getNextStartedActivity();
-		Activity calc = (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
+		Activity calc = Robolectric.buildActivity(classOf(next), next).setup().get();
 		TextView button = calc.findViewById(R.id.calculate_btn);
 		for (int i = 0; i < ids.length; i++) {
 			assertFalse(button.isEnabled());

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -210,8 +209,7 @@ public class ConsumerListItemAdapter extends BaseAdapter implements DaoListener 
 				Intent intent = new Intent(context, ConsumerWriteDairyActivity.class);
 				intent.putExtra("consumerID", getItem(position).getId());
 				intent.putExtra("from", "consumer_list");
-				// ConsumerBean must be Parcelable, or this cast throws.
-				intent.putExtra("consumerBean", (Parcelable) getItem(position));
+				intent.putExtra("consumerBean", getItem(position));
 				context.startActivity(intent);
 				
 				popWin.dismiss();
@@ -224,7 +222,7 @@ public class ConsumerListItemAdapter extends BaseAdapter implements DaoListener 
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ConsumerWritePayActivity.class);
 				intent.putExtra("consumerID", getItem(position).getId());
-				intent.putExtra("consumerBean", (Parcelable) getItem(position));
+				intent.putExtra("consumerBean", getItem(position));
 				intent.putExtra("from", "consumer_list");
 				context.startActivity(intent);
 				
@@ -252,7 +250,7 @@ public class ConsumerListItemAdapter extends BaseAdapter implements DaoListener 
 				intent.putExtra("consumerAvatar", getItem(position).getThumb());
 				intent.putExtra("consumerSex", getItem(position).getSex());
 				intent.putExtra("consumerDevelopTime", getItem(position).getDevelop_time());
-				intent.putExtra("bean", (Parcelable) getItem(position));
+				intent.putExtra("bean", getItem(position));
 				//计算跟单天数
 				int days = 0;
 				if("1".equals(getItem(position).getType())){

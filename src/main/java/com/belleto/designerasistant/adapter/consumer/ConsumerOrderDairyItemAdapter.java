@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Parcelable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
@@ -96,7 +95,7 @@ public class ConsumerOrderDairyItemAdapter extends BaseAdapter implements DaoLis
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ConsumerWriteDairyActivity.class);
-				intent.putExtra("bean", (Parcelable) getItem(position));
+				intent.putExtra("bean", getItem(position));
 				// Request code 31 comes back to the host activity's onActivityResult.
 				context.startActivityForResult(intent, 31);
 			}

@@ -188,7 +188,7 @@ public class ReportDetailListActivity extends BaseActivity implements DaoListene
 						Type listType = new TypeToken<List<ConsumerBean>>() {
 						}.getType();
 						Gson gson = new Gson();
-						consumerBeans.addAll(gson.<List<ConsumerBean>>fromJson(json.getJSONObject("anountlist").getJSONArray("list").toString(),
+						consumerBeans.addAll(gson.fromJson(json.getJSONObject("anountlist").getJSONArray("list").toString(),
 								listType));
 					}
 					JSONArray array = json.getJSONObject("anountlist").getJSONArray("list");

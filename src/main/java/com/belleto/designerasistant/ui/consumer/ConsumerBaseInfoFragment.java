@@ -123,7 +123,7 @@ public class ConsumerBaseInfoFragment extends Fragment implements DaoListener,IB
 			
 			// If "data" is absent or null, no view is touched and the layout defaults stay.
 			if (!root.isNull("data")) {
-				bean=(ConsumerBean)gson.fromJson(root.getJSONObject("data").toString(), lt);
+				bean=gson.fromJson(root.getJSONObject("data").toString(), lt);
 				phoneText.setText(bean.getMobile());
 				// Type codes "1", "2" and "3" map to labels. Any other value leaves the previous
 				// text in place.

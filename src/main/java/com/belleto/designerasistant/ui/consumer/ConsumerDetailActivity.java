@@ -84,7 +84,7 @@ public class ConsumerDetailActivity extends FragmentActivity implements OnClickL
 		share = getSharedPreferences("basic_data", Context.MODE_PRIVATE);
 		// The parcelled bean supplies the id and type for the edit, delete and change-type menu
 		// items.
-		bean = (ConsumerBean) getIntent().getParcelableExtra("bean");
+		bean = getIntent().getParcelableExtra("bean");
 		fragmentManager = getSupportFragmentManager();
 		findView();
 		// The "from" extra picks the first tab. "list_add_pay" opens tab 1, and every other value,
@@ -101,7 +101,7 @@ public class ConsumerDetailActivity extends FragmentActivity implements OnClickL
 		mainScroll.post(new Runnable() {
 			@Override
 			public void run() {
-				((ScrollView) mainScroll.getRefreshableView()).fullScroll(ScrollView.FOCUS_UP);
+				mainScroll.getRefreshableView().fullScroll(ScrollView.FOCUS_UP);
 			}
 		});
 	}

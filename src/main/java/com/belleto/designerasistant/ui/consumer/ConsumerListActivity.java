@@ -338,7 +338,7 @@ public class ConsumerListActivity extends BaseActivity implements OnClickListene
 					// A null data.list means no more rows. The page is rolled back so the next
 					// pull-up asks for the same page again.
 					if(!root.getJSONObject("data").isNull("list")){
-						list.addAll((List<ConsumerBean>) gson.fromJson(root.getJSONObject("data").getJSONArray("list").toString(), lt));
+						list.addAll(gson.fromJson(root.getJSONObject("data").getJSONArray("list").toString(), lt));
 						itemAdapter.notifyDataSetChanged();
 					}else {
 						if(currentPage>1){

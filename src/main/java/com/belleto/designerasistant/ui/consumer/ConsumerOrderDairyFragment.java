@@ -84,7 +84,7 @@ public class ConsumerOrderDairyFragment extends Fragment implements DaoListener,
 				// An empty array steps the page back, so the next request asks for the same page
 				// again.
 				if(root.getJSONArray("list").length()>0){
-					list.addAll((List<ConsumerDairyBean>) gson.fromJson(root.getJSONArray("list").toString(), lt));
+					list.addAll(gson.fromJson(root.getJSONArray("list").toString(), lt));
 					itemAdapter.notifyDataSetChanged();
 				}else{
 					currentPage--;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,9 +82,8 @@ public class ConsumerOrderPayFragment extends Fragment implements DaoListener,IB
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//跳转查看
 				Intent intent=new Intent(getActivity(),ConsumerOrderPayDetailActivity.class);
-				// ConsumerPayBean must implement Parcelable or this cast throws. The position
-				// indexes the same list that backs the adapter.
-				intent.putExtra("bean", (Parcelable) list.get(position));
+				// The position indexes the same list that backs the adapter.
+				intent.putExtra("bean", list.get(position));
 				// Started on the activity, not the fragment, so the result with request code 32
 				// reaches the host activity's onActivityResult.
 				getActivity().startActivityForResult(intent, 32);

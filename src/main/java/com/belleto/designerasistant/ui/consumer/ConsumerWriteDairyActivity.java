@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -175,7 +174,7 @@ public class ConsumerWriteDairyActivity extends BaseActivity implements View.OnC
                     intent.putExtra("consumerAvatar", cBean.getThumb());
                     intent.putExtra("consumerSex", cBean.getSex());
                     intent.putExtra("consumerDevelopTime", cBean.getDevelop_time());
-                    intent.putExtra("bean", (Parcelable)cBean);
+                    intent.putExtra("bean", cBean);
 
                     // Day count by customer type: type 1 runs from develop_time to now, type 2 to
                     // sign_time, and type 3 to invalid_time or, if that is absent or the string

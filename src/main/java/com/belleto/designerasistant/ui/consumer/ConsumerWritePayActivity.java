@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -119,7 +118,7 @@ public class ConsumerWritePayActivity extends BaseActivity implements View.OnCli
 				intent.putExtra("consumerAvatar", cBean.getThumb());
 				intent.putExtra("consumerSex", cBean.getSex());
 				intent.putExtra("consumerDevelopTime", cBean.getDevelop_time());
-				intent.putExtra("bean", (Parcelable)cBean);
+				intent.putExtra("bean", cBean);
 				
 				// Same day-count rule as the log screen: type 1 to now, type 2 to sign_time, type
 				// 3 to invalid_time or now. Other types give 0.

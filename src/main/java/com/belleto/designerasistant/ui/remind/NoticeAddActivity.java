@@ -145,8 +145,8 @@ public class NoticeAddActivity extends BaseWithWriteActivity implements OnClickL
 		Intent intent = new Intent("cn.pocketdigi.update.alarm");
 		intent.setClass(this, AlarmReceiver.class);
 		intent.putExtra("content", content);
-		intent.putExtra("date", SystemMethod.getDate2(Long.toString(time/(long)1000)));
-		intent.putExtra("time", SystemMethod.getTime(Long.toString(time/(long)1000)));
+		intent.putExtra("date", SystemMethod.getDate2(Long.toString(time/1000)));
+		intent.putExtra("time", SystemMethod.getTime(Long.toString(time/1000)));
 		PendingIntent pi = PendingIntent.getBroadcast(this, noticeID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		// RTC_WAKEUP fires at wall-clock time and wakes the device.

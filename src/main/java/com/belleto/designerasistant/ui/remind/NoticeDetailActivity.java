@@ -182,8 +182,8 @@ public class NoticeDetailActivity extends BaseActivity implements OnClickListene
 			Intent intent = new Intent("cn.pocketdigi.update.alarm");
 			intent.setClass(this, AlarmReceiver.class);
 			intent.putExtra("content", content);
-			intent.putExtra("date", SystemMethod.getDate2(Long.toString(time/(long)1000)));
-			intent.putExtra("time", SystemMethod.getTime(Long.toString(time/(long)1000)));
+			intent.putExtra("date", SystemMethod.getDate2(Long.toString(time/1000)));
+			intent.putExtra("time", SystemMethod.getTime(Long.toString(time/1000)));
 			PendingIntent pi = PendingIntent.getBroadcast(this, noticeID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP,time, pi);

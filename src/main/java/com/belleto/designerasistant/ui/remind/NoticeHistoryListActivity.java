@@ -114,7 +114,7 @@ public class NoticeHistoryListActivity extends BaseActivity implements DaoListen
     					// plain List.
     					Type lt = new TypeToken<List<NoticeBean>>(){}.getType();
     					Gson gson = new Gson();  
-    					beanList.addAll((List<NoticeBean>)gson.fromJson(root.getJSONArray("list").toString(), lt));
+    					beanList.addAll(gson.fromJson(root.getJSONArray("list").toString(), lt));
 						itemAdapter.notifyDataSetChanged();
     				}
     			} catch (JSONException e) {

@@ -166,7 +166,7 @@ public class NoticeListActivity extends BaseActivity implements DaoListener{
 						}
 						Type lt = new TypeToken<List<NoticeBean>>() { }.getType();
 						Gson gson = new Gson();
-						noticeList.addAll((List<NoticeBean>) gson.fromJson(jsonObj.getJSONArray("list").toString(), lt));
+						noticeList.addAll(gson.fromJson(jsonObj.getJSONArray("list").toString(), lt));
 						adapter.notifyDataSetChanged();
 					}else{
 						if(currentPage>1){
