@@ -5,16 +5,13 @@ public class ToolCalculateUtil {
 	public static int groundTileCalculate(double roomLengh, double roomWidth, double groundTileLengh, double groundTileWidth) {
 		double num = roomLengh / groundTileLengh * 1000 * (roomWidth / groundTileWidth * 1000)
 				* 1.05;
-		long groundtilenum = Math.round(num);
-		return (int) groundtilenum;
+		return (int) Math.round(num);
 	}
 	
 	// 地板
 	public static int floorBoardCalculate(double roomLengh, double roomWidth, double groundTileLengh, double groundTileWidth) {
 		double num = roomLengh / groundTileLengh * 1000 * (roomWidth / groundTileWidth * 1000);
-		long groundtilenum = Math.round(num);
-
-		return (int) groundtilenum;
+		return (int) Math.round(num);
 	}
 	
 	// 油漆
@@ -28,8 +25,7 @@ public class ToolCalculateUtil {
 		paintnum -= windowHeight * windowWidth * windowNumber;
 		paintnum -= doorHeight * doorWidth * doorNumber;
 		paintnum /= per;
-		double ck = (double) (Math.round(paintnum * 100)) / 100;
-		return Double.toString(ck);
+		return Double.toString((double) (Math.round(paintnum * 100)) / 100);
 	}
 
 	// 壁纸
@@ -39,8 +35,7 @@ public class ToolCalculateUtil {
 			double windowNumber, double doorHeight, double doorWidth,
 			double doorNumber, double per) {
 		double num = 2 * (roomLengh + roomWidth) * roomHeight / per * 1.1;
-		long wallpapernum = Math.round(num);
-		return (int) wallpapernum;
+		return (int) Math.round(num);
 	}
 
 	// 窗帘
@@ -65,7 +60,6 @@ public class ToolCalculateUtil {
 		bricknum -= doorHeight / wallbricklength * (doorWidth / wallbrickwidth)
 				* doorNumber;
 		bricknum *= 1.06;
-		long wallbricks = Math.round(bricknum);
-		return Long.toString(wallbricks);
+		return Long.toString(Math.round(bricknum));
 	}
 }

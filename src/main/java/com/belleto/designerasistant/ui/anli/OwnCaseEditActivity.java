@@ -302,8 +302,7 @@ public class OwnCaseEditActivity extends BaseActivity implements DaoListener,OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.town_rel://城区
-			Intent intent0 = new Intent(mContext, DistrictListForPickActivity.class);
-			startActivityForResult(intent0, 1);
+			startActivityForResult(new Intent(mContext, DistrictListForPickActivity.class), 1);
 			break;
 		case R.id.resident_rel://小区
 			if ("-1".equals(selectDistrictId)) {
@@ -329,12 +328,10 @@ public class OwnCaseEditActivity extends BaseActivity implements DaoListener,OnC
 			showSelectPop(3);
 			break;
 		case R.id.style_rel://风格
-			Intent intent2 = new Intent(mContext, StyleListForPickActivity.class);
-			startActivityForResult(intent2, 1);
+			startActivityForResult(new Intent(mContext, StyleListForPickActivity.class), 1);
 			break;
 		case R.id.color_rel://色调
-			Intent intent3 = new Intent(mContext, ColorListForPickActivity.class);
-			startActivityForResult(intent3, 1);
+			startActivityForResult(new Intent(mContext, ColorListForPickActivity.class), 1);
 			break;
 		default:
 			break;

@@ -188,13 +188,12 @@ public class BindThirdLoginActivity extends Activity implements DaoListener{
 					
 					final String uid  = userResult.getString("id");
 					//开启线程，进行xmpp登录
-					Thread t1 = new Thread(new Runnable() {
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							BindThirdLoginActivity.this.XmppLogin(uid);
 						}
-					});
-					t1.start();
+					}).start();
 					
 					finish();
 				}

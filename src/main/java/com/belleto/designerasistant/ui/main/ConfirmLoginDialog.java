@@ -54,9 +54,8 @@ public class ConfirmLoginDialog extends Activity {
 				RecieveService.class);
 		ConfirmLoginDialog.this.stopService(intent);
 		ExitApplication.getInstance().exit();
-		Intent intent2 = new Intent(ConfirmLoginDialog.this,
-				LoginActivity.class);
-		startActivity(intent2);
+		startActivity(new Intent(ConfirmLoginDialog.this,
+				LoginActivity.class));
 		finish();
 	}
 

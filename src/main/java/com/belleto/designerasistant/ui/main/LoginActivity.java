@@ -134,13 +134,12 @@ public class LoginActivity extends Activity implements DaoListener{
 		
 		//请求登录
 		if("LOGIN".equals(type)){
-			Thread t1 = new Thread(new Runnable() {
+			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					XmppLogin(backMsg);
 				}
-			});
-			t1.start();
+			}).start();
 			finish();
 		}
 	}

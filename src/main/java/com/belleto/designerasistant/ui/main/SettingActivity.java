@@ -222,8 +222,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.down_load_list:
-				Intent intent2 = new Intent(mContext, DownLoadList.class);
-				startActivity(intent2);
+				startActivity(new Intent(mContext, DownLoadList.class));
 				break;
 			case R.id.new_version:
 				// 获取网络最新版本号
@@ -249,13 +248,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case R.id.feed_back:
 				// 意见反馈
-				Intent intent0 = new Intent(mContext, FeedbackActivity.class);
-				startActivity(intent0);
+				startActivity(new Intent(mContext, FeedbackActivity.class));
 				break;
 			case R.id.about:
 				// 关于我们
-				Intent intent1 = new Intent(mContext, AboutUsActivity.class);
-				startActivity(intent1);
+				startActivity(new Intent(mContext, AboutUsActivity.class));
 				break;
 			case R.id.logout:
 				showConfirmLogoutDialog();

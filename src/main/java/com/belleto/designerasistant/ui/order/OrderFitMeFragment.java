@@ -137,8 +137,7 @@ public class OrderFitMeFragment extends Fragment implements DaoListener {
 					}
 					Type lt = new TypeToken<List<DemandBean>>() {}.getType();
 					Gson gson = new Gson();
-					List<DemandBean> temp = gson.fromJson(backMsg, lt);
-					list.addAll(temp);
+					list.addAll(gson.fromJson(backMsg, lt));
 					itemAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					// Stepping back after a parse failure makes the next pull-up request the same

@@ -155,8 +155,7 @@ public class OrderRushedFragment extends Fragment implements DaoListener {
 					}
 					Type lt = new TypeToken<List<DemandBean>>() {}.getType();
 					Gson gson = new Gson();
-					List<DemandBean> temp = gson.fromJson(backMsg, lt);
-					list.addAll(temp);
+					list.addAll(gson.fromJson(backMsg, lt));
 					itemAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					// A failed parse steps the page back so the next pull-up retries it. The
