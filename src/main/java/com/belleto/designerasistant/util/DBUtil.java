@@ -77,11 +77,11 @@ public class DBUtil {
 	}
 	
 	public ChatMsgEntity getLastMessageHistory(String friendID,	String myID) {
-		ChatMsgEntity msgList = null;
+		ChatMsgEntity lastMessage = null;
 		try {
 			if (db.tableIsExist(ChatMsgEntity.class)) {
 				String[] ids = new String[]{friendID,myID};
-				msgList = db.findFirst(Selector
+				lastMessage = db.findFirst(Selector
 										.from(ChatMsgEntity.class)
 										.where("senderID", "in", ids)
 										.and("recieverID", "in", ids)
@@ -90,7 +90,7 @@ public class DBUtil {
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return msgList;
+		return lastMessage;
 	}
 	
 	public long getNewMessageCount(String senderid, String recieverid){

@@ -480,8 +480,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Dao
     public void onResp(BaseResp resp) {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                SendAuth.Resp code = ((SendAuth.Resp) resp);
-                getAccessTokenFromWeixinServer(code.code);
+                SendAuth.Resp authResp = ((SendAuth.Resp) resp);
+                getAccessTokenFromWeixinServer(authResp.code);
                 break;
             default:
                 break;

@@ -27,7 +27,7 @@ public class ImagesDetailAdapter extends MultiChoiceBaseAdapter {
 
 	protected static final String TAG = ImagesDetailAdapter.class
 			.getSimpleName();
-	private List<PhotoItem> buildings;
+	private List<PhotoItem> photos;
 	private Context context = null;
 	private ImageLoader imageLoader = null;
 	private DisplayImageOptions options = null;
@@ -35,11 +35,11 @@ public class ImagesDetailAdapter extends MultiChoiceBaseAdapter {
 	private Handler mHandler;
 
 	public ImagesDetailAdapter(Bundle savedInstanceState,
-			List<PhotoItem> buildings, Context context,
+			List<PhotoItem> photos, Context context,
 			ImageLoader imageLoader, DisplayImageOptions options,
 			Handler mHandler) {
 		super(savedInstanceState);
-		this.buildings = buildings;
+		this.photos = photos;
 		this.context = context;
 		this.imageLoader = imageLoader;
 		this.options = options;
@@ -64,7 +64,7 @@ public class ImagesDetailAdapter extends MultiChoiceBaseAdapter {
 
 		// The share item checks every photo rather than sharing directly.
 		if (item.getItemId() == R.id.menu_share) {
-			for (int i = 0; i < buildings.size(); i++)
+			for (int i = 0; i < photos.size(); i++)
 				setItemChecked(i, true);
 			return true;
 		} else if (item.getItemId() == R.id.menu_upload) {
@@ -83,7 +83,7 @@ public class ImagesDetailAdapter extends MultiChoiceBaseAdapter {
 		for (long i : indexes) {
 			// The int cast calls remove(int index); a boxed Long would call remove(Object) and
 			// remove nothing.
-			buildings.remove((int) i);
+			photos.remove((int) i);
 		}
 		finishActionMode();
 	}
@@ -95,12 +95,12 @@ public class ImagesDetailAdapter extends MultiChoiceBaseAdapter {
 
 	@Override
 	public int getCount() {
-		return buildings.size();
+		return photos.size();
 	}
 
 	@Override
 	public PhotoItem getItem(int position) {
-		return buildings.get(position);
+		return photos.get(position);
 	}
 
 	@Override
@@ -125,8 +125,8 @@ public class ImagesDetailAdapter extends MultiChoiceBaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		PhotoItem building = getItem(position);
-		imageLoader.displayImage("file://" + building.getPath(), holder.img,
+		PhotoItem photo = getItem(position);
+		imageLoader.displayImage("file://" + photo.getPath(), holder.img,
 				options, new AnimateFirstDisplayListener());
 		return convertView;
 	}

@@ -197,10 +197,10 @@ public class ConsumerFilterActivity extends BaseActivity implements
 		if ("CONFIG".equals(interfaceName)) {// 获取所需基本信息
 			LogUtils.i("监听返回的数据：" + backMsg);
 			try {
-				JSONObject key = new JSONObject(backMsg);
-				JSONObject fromTypeJson = key.getJSONObject("data").getJSONObject(
+				JSONObject root = new JSONObject(backMsg);
+				JSONObject fromTypeJson = root.getJSONObject("data").getJSONObject(
 						"from_type");// 初始化消费者来源
-				JSONObject signPossibilityJson = key.getJSONObject("data")
+				JSONObject signPossibilityJson = root.getJSONObject("data")
 						.getJSONObject("sign_possibility");// 初始化可能性等级
 				JSONArray fromTypeNames = fromTypeJson.names();
 

@@ -14,15 +14,15 @@ public class OrderFragmentFactory {
 	 *            index=0 适合我的；1 已抢的
 	 */
 	public static Fragment getInstanceByIndex(int index) {
-		Fragment classifyByIndex = null;
+		Fragment fragment = null;
 		switch (index) {
 		case 0:
-			classifyByIndex = new OrderFitMeFragment();
+			fragment = new OrderFitMeFragment();
 			break;
 		case 1:
-			classifyByIndex = new OrderRushedFragment();
+			fragment = new OrderRushedFragment();
 			break;
 		}
-		return classifyByIndex;
+		return fragment;
 	}
 }

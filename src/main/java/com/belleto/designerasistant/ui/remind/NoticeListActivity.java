@@ -49,7 +49,7 @@ public class NoticeListActivity extends BaseActivity implements DaoListener{
 	 * it.
 	 */
 	private int currentPage = 1;
-	private SwipeLayout sample1;
+	private SwipeLayout historySwipe;
 	private TextView noticeHistoryCount;
 	
 	@Override
@@ -79,27 +79,27 @@ public class NoticeListActivity extends BaseActivity implements DaoListener{
 	}
 	
 	public void findView(){
-		sample1 = (SwipeLayout) findViewById(R.id.history_swipe);
+		historySwipe = (SwipeLayout) findViewById(R.id.history_swipe);
 		noticeHistoryCount = (TextView) findViewById(R.id.remind_history_count);
 		listView = (ListViewForScrollView) findViewById(R.id.list_view);
 		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
 	}
 	
 	public void init(){
-		sample1.setShowMode(SwipeLayout.ShowMode.PullOut);//设置滑动的属性
+		historySwipe.setShowMode(SwipeLayout.ShowMode.PullOut);//设置滑动的属性
 		// Swiping the row's surface toward the right edge reveals bottom_wrapper_2, which holds
 		// the remove_all button.
-		sample1.addDrag(SwipeLayout.DragEdge.Right, sample1.findViewById(R.id.bottom_wrapper_2));//添加拖动控件的ID
-		sample1.getSurfaceView().setOnClickListener(new View.OnClickListener() {
+		historySwipe.addDrag(SwipeLayout.DragEdge.Right, historySwipe.findViewById(R.id.bottom_wrapper_2));//添加拖动控件的ID
+		historySwipe.getSurfaceView().setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(NoticeListActivity.this,NoticeHistoryListActivity.class);
 				startActivity(intent);
 			}
 		});
-		sample1.findViewById(R.id.remove_all).setOnClickListener(new View.OnClickListener (){
+		historySwipe.findViewById(R.id.remove_all).setOnClickListener(new View.OnClickListener (){
 			@Override
 			public void onClick(View arg0) {
-				sample1.close();
+				historySwipe.close();
 				RemindDao.deleteAllHistoryRemind(SystemMethod.getCurrentDateTime(),share.getString("userId", ""), NoticeListActivity.this,NoticeListActivity.this); 
 			}
 		});
