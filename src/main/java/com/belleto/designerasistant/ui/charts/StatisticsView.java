@@ -23,7 +23,6 @@ public class StatisticsView extends LinearLayout implements View.OnClickListener
 	public static final int TYPE_PAY = 1;
 	public static final int TYPE_INCOME = 2;
 
-	private float[] items;
 	private float total;
 	private String[] typeNames;
 	private int year, month;
@@ -40,7 +39,6 @@ public class StatisticsView extends LinearLayout implements View.OnClickListener
 
 	public StatisticsView(Context context, float[] items, float total, String[] typeNames) {
 		super(context);
-		this.items = items;
 		this.total = total;
 		this.typeNames = typeNames;
 		setOrientation(VERTICAL);
@@ -133,7 +131,6 @@ public class StatisticsView extends LinearLayout implements View.OnClickListener
 	 * 按新的各项数值重画饼图和列表
 	 */
 	public void refreshPieChart(float[] items) {
-		this.items = items;
 		pieChart.setItems(items);
 		itemsLay.removeAllViews();
 		for (int i = 0; i < items.length; i++) {
