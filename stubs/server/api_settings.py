@@ -4,7 +4,7 @@ stopped download resumes), and feedback (Supervisor/Suggest/add).
 
 The apk served is this app's package as the build made it: the resources.ap_ that aapt wrote into target/, read
 at each request as the build makes it after the servers start; i.e. AndroidManifest.xml of
-com.belleto.designerasistant plus its resources, not signed. The core answers Range requests."""
+com.belleto.designerasistant plus its resources, not signed."""
 import os
 
 from server import route, S, Raw, ROOT, find, new_id, now, seconds, name_of, id_names

@@ -20,7 +20,7 @@ req.params merges the query, the form or multipart fields, and ThinkPHP pairs af
 store_file. A GET with a Range header gets the bytes asked for (206).
 Handlers run one at a time under a lock, so they may change S freely. GETs that match no route serve the
 files in FILES (seeded images and uploads) by path, on every host.
-Environment: STUBS_DIR (certificate, trust store; default target/stubs), PROSODY_HTTP (mod_webpresence port).
+Environment: STUBS_TARGET (certificate, trust store; default target/stubs), PROSODY_HTTP (mod_webpresence port).
 """
 import glob, importlib, json, os, re, shutil, ssl, struct, subprocess, sys, threading, time, zlib
 import urllib.parse
@@ -28,7 +28,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 ROOT = os.path.dirname(os.path.dirname(HERE))
-OUT = os.path.abspath(os.environ.get("STUBS_DIR") or os.path.join(ROOT, "target", "stubs"))
+OUT = os.path.abspath(os.environ.get("STUBS_TARGET") or os.path.join(ROOT, "target", "stubs"))
 PROSODY_HTTP = int(os.environ.get("PROSODY_HTTP", "5380"))
 STORE_PASS = "changeit"
 
