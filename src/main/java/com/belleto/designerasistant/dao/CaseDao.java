@@ -39,13 +39,13 @@ public class CaseDao {
 		http.send(HttpRequest.HttpMethod.POST, "http://api.casestudio.example/index.php/Designer/Cases/index", params, new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				listener.callBack(null, "CASE_LIST", null);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "CASE_LIST", null);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "CASE_LIST", null);
 			}
 			
 		});
@@ -72,13 +72,13 @@ public class CaseDao {
 		http.send(HttpRequest.HttpMethod.POST, "http://api.casestudio.example/index.php/Designer/Cases/initAdd", params, new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				listener.callBack(null, "CASE_INIT_ADD", null);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "CASE_INIT_ADD", null);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "CASE_INIT_ADD", null);
 			}
 			
 		});
@@ -110,13 +110,13 @@ public class CaseDao {
 		http.send(HttpRequest.HttpMethod.POST, "http://api.casestudio.example/index.php/Designer/Cases/addCaseGallery", params, new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				listener.callBack(null, "CASE_ADD_IMAGE", fileUrl);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "CASE_ADD_IMAGE", fileUrl);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "CASE_ADD_IMAGE", fileUrl);
 			}
 			
 		});
@@ -147,18 +147,18 @@ public class CaseDao {
 		http.send(HttpRequest.HttpMethod.POST, "http://api.casestudio.example/index.php/Designer/Cases/editCaseGallery", params, new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				listener.callBack(null, "CASE_EDIT_IMAGE", position);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String type = "";
 				if(spaceId == null)
 					type = "2";
 				else
 					type = "1";
-				listener.callBack(arg0.result, "CASE_EDIT_IMAGE", position + "_"+type);
+				listener.callBack(responseInfo.result, "CASE_EDIT_IMAGE", position + "_"+type);
 			}
 			
 		});
@@ -184,13 +184,13 @@ public class CaseDao {
 		http.send(HttpRequest.HttpMethod.POST, "http://api.casestudio.example/index.php/Designer/Cases/deleteCasegallery", params, new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				listener.callBack(null, "CASE_DELETE_IMAGE", position);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "CASE_DELETE_IMAGE", position +"_"+ type);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "CASE_DELETE_IMAGE", position +"_"+ type);
 			}
 			
 		});
@@ -214,13 +214,13 @@ public class CaseDao {
 		http.send(HttpRequest.HttpMethod.POST, "http://api.casestudio.example/index.php/Designer/Cases/detail", params, new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				listener.callBack(null, "CASE_DETAIL", null);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "CASE_DETAIL", null);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "CASE_DETAIL", null);
 			}
 			
 		});
@@ -269,15 +269,15 @@ public class CaseDao {
 		http.send(HttpRequest.HttpMethod.POST, "http://api.casestudio.example/index.php/Designer/Cases/editCase", params, new CustomRequestCallBack(activity ,"正在提交数据...") {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				listener.callBack(null, "CASE_ADD", null);
 				closeDialog();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				closeDialog();
-				listener.callBack(arg0.result, "CASE_ADD", null);
+				listener.callBack(responseInfo.result, "CASE_ADD", null);
 			}
 
 		});
@@ -301,15 +301,15 @@ public class CaseDao {
 		http.send(HttpRequest.HttpMethod.POST, "http://api.casestudio.example/index.php/Designer/Cases/delCase", params, new CustomRequestCallBack(activity ,"正在删除数据...") {
 	
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				listener.callBack(null, "CASE_DELETE", null);
 				closeDialog();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				closeDialog();
-				listener.callBack(arg0.result, "CASE_DELETE", null);
+				listener.callBack(responseInfo.result, "CASE_DELETE", null);
 			}
 	
 		});

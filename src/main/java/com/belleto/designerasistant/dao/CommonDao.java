@@ -23,13 +23,13 @@ public class CommonDao {
 		http.send(HttpRequest.HttpMethod.POST, "http://api.casestudio.example/index.php/Home/Basic/getSpaces", new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				listener.callBack(null, "COMMON_SPACES", Integer.toString(position));
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "COMMON_SPACES",  Integer.toString(position));
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "COMMON_SPACES",  Integer.toString(position));
 			}
 			
 		});
@@ -47,13 +47,13 @@ public class CommonDao {
 		http.send(HttpRequest.HttpMethod.POST, "http://api.casestudio.example/index.php/Home/Basic/getStyles", new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				listener.callBack(null, "COMMON_STYLES", null);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "COMMON_STYLES", null);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "COMMON_STYLES", null);
 			}
 			
 		});
@@ -70,13 +70,13 @@ public class CommonDao {
 		http.send(HttpRequest.HttpMethod.POST, "http://api.casestudio.example/index.php/Home/Basic/getShades", new RequestCallBack<String>(){
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				listener.callBack(null, "COMMON_COLORS", null);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "COMMON_COLORS", null);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "COMMON_COLORS", null);
 			}
 			
 		});

@@ -28,13 +28,13 @@ public class ConsumerDairyDao {
 		http.send(HttpMethod.POST, "http://mobile.crm.example/index.php/CRM/CRM/addCustomerLog", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showCustomToast(activity, "保存失败！");
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "DAIRY_ADD", null);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "DAIRY_ADD", null);
 			}
 		});
 	}
@@ -53,13 +53,13 @@ public class ConsumerDairyDao {
 		http.send(HttpMethod.POST, "http://mobile.crm.example/index.php/CRM/CRM/editCustomerLog", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showCustomToast(activity, "保存失败！");
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "DAIRY_EDIT", null);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "DAIRY_EDIT", null);
 			}
 		});
 	}
@@ -78,19 +78,19 @@ public class ConsumerDairyDao {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				closeDialog();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject o;
 				try {
-					o = new JSONObject(arg0.result);
+					o = new JSONObject(responseInfo.result);
 					if ("200".equals(o.getString("status"))) {
 						ToastUtil.showCustomToast(activity, "删除成功！");
-						listener.callBack(arg0.result, "DELETE", ids);
+						listener.callBack(responseInfo.result, "DELETE", ids);
 					}else {
 						ToastUtil.showCustomToast(activity, "删除失败！");
 					}
@@ -116,16 +116,16 @@ public class ConsumerDairyDao {
 		http.send(HttpMethod.POST, "http://mobile.crm.example/index.php/CRM/CRM/getCustomerLogByCustomerId", params, new CustomRequestCallBack(activity, "正在加载数据...") {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				closeDialog();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				closeDialog();
-				listener.callBack(arg0.result, "dairy_list", Integer.toString(page));
+				listener.callBack(responseInfo.result, "dairy_list", Integer.toString(page));
 			}
 		});
 	}

@@ -23,13 +23,13 @@ public class ConsumerDao {
 		http.send(HttpMethod.POST, "http://mobile.crm.example/index.php/CRM/CRM/customerConfig", new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "CONFIG", null);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "CONFIG", null);
 			}
 		});
 	}
@@ -96,20 +96,20 @@ public class ConsumerDao {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				ToastUtil.showCustomToast(activity, "新建客户失败");
 				closeDialog();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject o;
 				try {
-					o = new JSONObject(arg0.result);
+					o = new JSONObject(responseInfo.result);
 					if ("200".equals(o.getString("status"))) {
 						ToastUtil.showCustomToast(activity, "新建客户成功");
-						listener.callBack(arg0.result, "add", null);
+						listener.callBack(responseInfo.result, "add", null);
 					} else {
 						ToastUtil.showCustomToast(activity, "新建客户失败");
 					}
@@ -191,20 +191,20 @@ public class ConsumerDao {
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				ToastUtil.showCustomToast(activity, "保存失败");
 				closeDialog();
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject o;
 				try {
-					o = new JSONObject(arg0.result);
+					o = new JSONObject(responseInfo.result);
 					if ("200".equals(o.getString("status"))) {
 						ToastUtil.showCustomToast(activity, "保存成功");
-						listener.callBack(arg0.result, "edit", null);
+						listener.callBack(responseInfo.result, "edit", null);
 					} else {
 						ToastUtil.showCustomToast(activity, "保存失败");
 					}
@@ -229,20 +229,20 @@ public class ConsumerDao {
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				ToastUtil.showCustomToast(activity, "删除失败！");
 				closeDialog();
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject o;
 				try {
-					o = new JSONObject(arg0.result);
+					o = new JSONObject(responseInfo.result);
 					if ("200".equals(o.getString("status"))) {
 						ToastUtil.showCustomToast(activity, "删除成功！");
-						listener.callBack(arg0.result, "DELETE", id);
+						listener.callBack(responseInfo.result, "DELETE", id);
 					}else {
 						ToastUtil.showCustomToast(activity, "删除失败！");
 					}
@@ -314,16 +314,16 @@ public class ConsumerDao {
 		http.send(HttpMethod.POST, "http://mobile.crm.example/index.php/CRM/CRM/getCustomerList", params, new CustomRequestCallBack(activity, "正在加载数据...") {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				closeDialog();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				closeDialog();
-				listener.callBack(arg0.result, "consumer_list", Integer.toString(page));
+				listener.callBack(responseInfo.result, "consumer_list", Integer.toString(page));
 			}
 		});
 	}
@@ -341,13 +341,13 @@ public class ConsumerDao {
 		http.send(HttpMethod.POST, "http://mobile.crm.example/index.php/CRM/CRM/assetsStatisticsByMonth", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "CONSUMER_AMOUNT", type);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "CONSUMER_AMOUNT", type);
 			}
 		});
 	}
@@ -367,13 +367,13 @@ public class ConsumerDao {
 		http.send(HttpMethod.POST, "http://mobile.crm.example/index.php/CRM/CRM/assetsStatisticsDetailByMonth", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "AMOUNT_LIST", type);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "AMOUNT_LIST", type);
 			}
 		});
 	}
@@ -389,13 +389,13 @@ public class ConsumerDao {
 		http.send(HttpMethod.POST, "http://mobile.crm.example/index.php/CRM/CRM/getCusetomerById", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "CONSUMER_DETAIL", null);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "CONSUMER_DETAIL", null);
 			}
 		});
 	}
@@ -412,13 +412,13 @@ public class ConsumerDao {
 		http.send(HttpMethod.POST, "http://mobile.crm.example/index.php/CRM/CRM/changeCustomerType", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showCustomToast(activity, "变更客户类型失败！");
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "CONSUMER_CHANGE_TYPE", null);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "CONSUMER_CHANGE_TYPE", null);
 			}
 		});
 	}
@@ -436,13 +436,13 @@ public class ConsumerDao {
 		http.send(HttpMethod.POST, "http://mobile.crm.example/index.php/CRM/CRM/addSignFee", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showCustomToast(activity, "录入签单金额失败！");
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				listener.callBack(arg0.result, "CONSUMER_ADD_FEE", null);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				listener.callBack(responseInfo.result, "CONSUMER_ADD_FEE", null);
 			}
 		});
 	}

@@ -27,7 +27,7 @@ public class ConsumerPayDao {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						ToastUtil.showCustomToast(activity, "获取支出总额失败！");
 					}
 
@@ -54,8 +54,8 @@ public class ConsumerPayDao {
 				new CustomRequestCallBack(activity, "正在加载数据...") {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						closeDialog();
 					}
 
@@ -86,8 +86,8 @@ public class ConsumerPayDao {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						ToastUtil.showCustomToast(activity, "删除失败！");
 						closeDialog();
 					}
@@ -132,8 +132,8 @@ public class ConsumerPayDao {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						LogUtils.i("失败--" + arg1);
+					public void onFailure(HttpException error, String msg) {
+						LogUtils.i("失败--" + msg);
 						ToastUtil.showCustomToast(activity, "保存失败！");
 					}
 
@@ -180,7 +180,7 @@ public class ConsumerPayDao {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						ToastUtil.showCustomToast(activity, "保存失败！");
 					}
 

@@ -25,9 +25,9 @@ public class LoginDao {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						LogUtils.i(arg1);
-						ToastUtil.showCustomToast(activity, arg1);
+					public void onFailure(HttpException error, String msg) {
+						LogUtils.i(msg);
+						ToastUtil.showCustomToast(activity, msg);
 					}
 
 					@Override
@@ -55,8 +55,8 @@ public class LoginDao {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						LogUtils.i(arg1);
+					public void onFailure(HttpException error, String msg) {
+						LogUtils.i(msg);
 					}
 
 					@Override

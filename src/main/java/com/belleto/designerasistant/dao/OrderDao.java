@@ -26,7 +26,7 @@ public class OrderDao {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						listener.callBack(null, "RODER_FIT_ME", null);
 					}
 
@@ -60,7 +60,7 @@ public class OrderDao {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						listener.callBack(null, "RODER_RUSHED", null);
 					}
 
@@ -87,7 +87,7 @@ public class OrderDao {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						listener.callBack(null, "ORDER_DETAIL", null);
 					}
 
@@ -115,7 +115,7 @@ public class OrderDao {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						listener.callBack(null, "ORDER_RUSH", null);
 					}
 
@@ -142,7 +142,7 @@ public class OrderDao {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						listener.callBack(null, "ORDER_CHANGE_STATUS", status);
 					}
 
@@ -168,7 +168,7 @@ public class OrderDao {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						listener.callBack(null, "ORDER_DEMAND_COUNT", null);
 					}
 

@@ -49,7 +49,7 @@ public class RemindDao {
 						closeDialog();
 					}
 
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						listener.callBack(null, "REMIND_LIST", "FAIL");
 						closeDialog();
 						ToastUtil.showCustomToast(activity, "网络异常，请稍候重试");
@@ -88,7 +88,7 @@ public class RemindDao {
 								null);
 					}
 
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						ToastUtil.showCustomToast(activity, "网络异常，请稍候重试");
 						closeDialog();
 					};
@@ -118,7 +118,7 @@ public class RemindDao {
 						closeDialog();
 					}
 
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						closeDialog();
 						ToastUtil.showCustomToast(activity, "网络异常，请稍候重试");
 					};
@@ -146,7 +146,7 @@ public class RemindDao {
 						closeDialog();
 					}
 
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						closeDialog();
 						ToastUtil.showCustomToast(activity, "网络异常，请稍候重试");
 					};
@@ -179,7 +179,7 @@ public class RemindDao {
 						closeDialog();
 					}
 
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						listener.callBack(null, "REMIND_LIST", "FAIL");
 						closeDialog();
 						ToastUtil.showCustomToast(activity, "网络异常，请稍候重试");
@@ -218,7 +218,7 @@ public class RemindDao {
 						ToastUtil.showCustomToast(activity, "删除失败！");
 					}
 
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						closeDialog();
 						ToastUtil.showCustomToast(activity, "网络异常，请稍候重试");
 					};
@@ -240,8 +240,8 @@ public class RemindDao {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						LogUtils.i(arg1);
+					public void onFailure(HttpException error, String msg) {
+						LogUtils.i(msg);
 					}
 
 					@Override
@@ -267,7 +267,7 @@ public class RemindDao {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						listener.callBack(null, "NOTICE_COUNT", null);
 					}
 

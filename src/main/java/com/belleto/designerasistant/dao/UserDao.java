@@ -95,8 +95,8 @@ public class UserDao {
 				params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						LogUtils.i(arg1);
+					public void onFailure(HttpException error, String msg) {
+						LogUtils.i(msg);
 					}
 				
 					@Override

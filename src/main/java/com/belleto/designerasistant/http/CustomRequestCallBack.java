@@ -23,7 +23,7 @@ public class CustomRequestCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         loadingDialog.dismiss();
     }
 

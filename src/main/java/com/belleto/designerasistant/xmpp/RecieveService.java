@@ -39,7 +39,7 @@ public class RecieveService extends Service {
 	private volatile ChatManager chatManager;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -160,7 +160,7 @@ public class RecieveService extends Service {
 	 * 
 	 */
 	class MyChatManagerListener implements ChatManagerListener {
-		public void chatCreated(Chat chat, boolean arg1) {
+		public void chatCreated(Chat chat, boolean createdLocally) {
 			chat.addMessageListener(new MessageListener() {
 				public void processMessage(Chat fromchat, org.jivesoftware.smack.packet.Message msg) {
 					// Only messages of type chat are handled; all other types are dropped.

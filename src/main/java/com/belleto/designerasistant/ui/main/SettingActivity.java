@@ -332,7 +332,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			mWeiboShareAPI.sendRequest(this, request, authInfo, token, new WeiboAuthListener() {
 				
 				@Override
-				public void onWeiboException( WeiboException arg0 ) {
+				public void onWeiboException( WeiboException e ) {
 				}
 				
 				@Override

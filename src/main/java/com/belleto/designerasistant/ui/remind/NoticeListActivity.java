@@ -98,7 +98,7 @@ public class NoticeListActivity extends BaseActivity implements DaoListener{
 		});
 		historySwipe.findViewById(R.id.remove_all).setOnClickListener(new View.OnClickListener (){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				historySwipe.close();
 				RemindDao.deleteAllHistoryRemind(SystemMethod.getCurrentDateTime(),share.getString("userId", ""), NoticeListActivity.this,NoticeListActivity.this); 
 			}
